@@ -1,0 +1,37 @@
+package chang.pin.jie.activity;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import chang.pin.jie.AppResIds;
+
+import cn.hzw.doodle.DoodleView;
+import cn.hzw.doodle.core.IDoodleItem;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Doodle view that keeps the activity's undo and redo buttons in step with its items.
+ */
+public final class EditDoodleView extends DoodleView {
+
+    final EditAreaActivity activity;
+
+    EditDoodleView(final Bitmap bitmap, final EditAreaActivity editAreaActivity, final Context context,
+            final DoodleCallback doodleCallback) {
+        super(context, bitmap, doodleCallback);
+        this.activity = editAreaActivity;
+        new LinkedHashMap<>();
+    }
+
+    // A new item enables undo and clears the redo state.
+    @Override
+    public void f(IDoodleItem item) {
+        // The base call runs first, so the item is recorded before the buttons change.
+        super.f(item);
+        ((QMUIAlphaImageButton) activity.findCachedViewById(AppResIds.undoButton)).setSelected(true);
+        ((QMUIAlphaImageButton) activity.findCachedViewById(AppResIds.redoButton)).setSelected(false);
+    }
+}

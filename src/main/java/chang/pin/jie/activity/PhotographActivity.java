@@ -1,0 +1,241 @@
+package chang.pin.jie.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import chang.pin.jie.App;
+import chang.pin.jie.AppResIds;
+import chang.pin.jie.R;
+import chang.pin.jie.core.CoreActivity;
+import chang.pin.jie.entity.IdPhotoModel;
+import chang.pin.jie.util.CropInfoHolder;
+import chang.pin.jie.util.ImageSaver;
+import chang.pin.jie.util.process.ProcessCallback;
+import chang.pin.jie.util.process.ProcessHelper;
+import chang.pin.jie.util.process.ProcessLogger;
+import chang.pin.jie.view.camera2.AutoFitTextureView;
+import chang.pin.jie.view.camera2.Camera2HelperFace;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.doris.media.picker.model.MediaPickerParameter;
+import com.doris.media.picker.result.MediaPickerResult;
+import com.doris.media.picker.result.contract.MediaPickerContract;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import g.b.a.a.h.f_2;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 拍照
+ */
+public final class PhotographActivity extends CoreActivity implements Camera2HelperFace.FaceDetectListener,
+        Camera2HelperFace.SavePictureListner {
+    /**
+     * Null until init gets past the IdPhotoModel check, so anything run after an early finish must
+     * not rely on it.
+     */
+    private Camera2HelperFace camera2Helper;
+    private IdPhotoModel idPhotoModel;
+    /**
+     * Taking a photo is blocked while this is 0. It is kept in step by onFaceDetect.
+     */
+    private int faceCount;
+    /**
+     * Starts true and is flipped on every camera switch, so it only tracks the real lens if the
+     * helper also opens the front camera first.
+     */
+    private boolean frontCamera = true;
+    private ActivityResultLauncher<MediaPickerParameter> pickMediaLauncher;
+    private boolean flashOn;
+
+    /**
+     * Caches views by id so repeated lookups skip findViewById.
+     */
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_photograph;
+    }
+
+    @Override
+    protected boolean isStatusBarLight() {
+        return false;
+    }
+
+    public View findCachedView(int id) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            // A missing view is not cached, so the next call with that id searches again.
+            if (view == null) {
+                return null;
+            }
+            map.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    @Override
+    protected void init() {
+        Intent intent = getIntent();
+        IdPhotoModel idPhotoModel1 = intent.getParcelableExtra("IdPhotoModel");
+        // Without a model there is nothing to title the screen or pass on to EditActivity, so the
+        // activity closes before any view or camera setup.
+        if (idPhotoModel1 == null) {
+            finish();
+            return;
+        } else {
+            this.idPhotoModel = idPhotoModel1;
+        }
+
+        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).v(idPhotoModel1.getTitle());
+        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).t(R.mipmap.icon_flash_off, R.id.top_bar_right_image);
+        ImageButton rightButtonId = ((ImageButton) ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).findViewById(R.id.top_bar_right_image));
+        rightButtonId.setOnClickListener(view -> {
+            // Keeps whatever state the helper reports, which can differ from the requested one.
+            this.flashOn = camera2Helper.flash(!this.flashOn);
+            // The flash icon is only updated while the back camera is in use
+            if (this.frontCamera) {
+                return;
+            }
+            rightButtonId.setImageResource(this.flashOn ? R.mipmap.icon_flash_on : R.mipmap.icon_flash_off);
+        });
+        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).g(R.mipmap.icon_back_white, R.id.top_bar_left_image).setOnClickListener(view -> finish());
+        ((ImageButton) ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).findViewById(R.id.top_bar_right_image)).setColorFilter(Color.WHITE);
+        // AndroidX only accepts registration before the activity reaches STARTED, so the launcher
+        // is created here and reused for each pick. Picked photos go through the same processing
+        // as captured ones.
+        ActivityResultLauncher<MediaPickerParameter> registerForActivityResult = registerForActivityResult(new MediaPickerContract(), (MediaPickerResult result) -> {
+            if (result.isPicker()) {
+                processPhoto(result.getFirstPath());
+            }
+        });
+        this.pickMediaLauncher = registerForActivityResult;
+        AutoFitTextureView autoFitTextureView = ((AutoFitTextureView) findCachedView(AppResIds.autoFitTextureViewId));
+
+        camera2Helper = new Camera2HelperFace(this, autoFitTextureView);
+        camera2Helper.setFaceDetectListener(this);
+        camera2Helper.setSavePictureListner(this);
+        loadBanner((FrameLayout) findCachedView(AppResIds.frameLayoutId));
+
+        // RoundedCorners takes a radius in pixels, so a 10 px radius here.
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(10));
+        // Shows the delivered media as a rounded thumbnail on the picker button
+        f_2.c(this, null, 0, 0, null, (mediaModel) -> {
+            Glide.with(this).load(mediaModel.getPath()).apply(requestOptions).into((QMUIAlphaImageButton) findCachedView(AppResIds.pickMediaButtonId));
+            return Unit.INSTANCE;
+        }, 30, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        camera2Helper.releaseCamera();
+        camera2Helper.releaseThread();
+    }
+
+    public final void photographBtnClick(View view) {
+        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(AppResIds.pickMediaButtonId))) {
+            ActivityResultLauncher<MediaPickerParameter> activityResultLauncher = this.pickMediaLauncher;
+            if (activityResultLauncher == null) {
+                // Reached only if init returned early.
+                Intrinsics.throwUninitializedPropertyAccessException("mPickerMedia");
+                throw null;
+            }
+            activityResultLauncher.launch(new MediaPickerParameter());
+        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(AppResIds.takePhotoButtonId))) {
+            // Blocks the shutter until face detection has reported at least one face.
+            if (faceCount == 0) {
+                showWarningTip((QMUITopBarLayout) findCachedView(AppResIds.topBarId), "未检测到人脸，请保持正脸看向镜头");
+            } else {
+                camera2Helper.takePic();
+            }
+
+        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(AppResIds.exchangeCameraButtonId))) {
+            // The flag is flipped before the switch, so the flash-icon check sees the new camera.
+            boolean z = !this.frontCamera;
+            this.frontCamera = z;
+            camera2Helper.exchangeCamera();
+        }
+    }
+
+    @Override
+    public void onFaceDetect(boolean z, int i) {
+        // When the first argument is false the count is forced to 1, so taking a photo is no
+        // longer blocked.
+        faceCount = z ? i : 1;
+    }
+
+    @Override
+    public void onSavePictureSuccess(String str) {
+        processPhoto(str);
+    }
+
+    @Override
+    public void onSavePictureFail() {
+        showTipOnTopBar((QMUITopBarLayout) findCachedView(AppResIds.topBarId), "拍摄异常！");
+    }
+
+    private void processPhoto(String str) {
+        if (CropInfoHolder.isNetworkAvailable(this)) {
+            showNonCancelableDialog("处理中，请稍等...");
+            // The preview stays stopped while processing runs. Only the error path restarts it,
+            // because success closes this screen.
+            camera2Helper.stopPreview();
+            ProcessHelper.process(this, new ProcessCallback() {
+                @Override
+                public void onError(String str2) {
+                    Intrinsics.checkNotNullParameter(str2, "msg");
+                    ProcessLogger.log(this, str2);
+                    PhotographActivity.this.dismissDialog();
+                    showTipOnTopBar((QMUITopBarLayout) findCachedView(AppResIds.topBarId), str2);
+                    PhotographActivity.this.camera2Helper.startPreview();
+                }
+
+                @Override
+                public void onSuccess(String str2) {
+                    Intrinsics.checkNotNullParameter(str2, "result");
+                    PhotographActivity.this.dismissDialog();
+                    // The processed image is written to the temp cache path, and that new path is
+                    // what EditActivity receives as "path".
+                    String saveImage = ImageSaver.saveImage(PhotographActivity.this.context, ImageSaver.loadBitmap(str2), App.getContext().getCacheTempPath2());
+                    Pair[] pairArr = new Pair[2];
+                    IdPhotoModel idPhotoModel = PhotographActivity.this.idPhotoModel;
+                    if (idPhotoModel == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mIdPhotoModel");
+                        throw null;
+                    }
+                    pairArr[0] = TuplesKt.to("IdPhotoModel", idPhotoModel);
+                    pairArr[1] = TuplesKt.to("path", saveImage);
+                    AnkoInternals.internalStartActivity(PhotographActivity.this, EditActivity.class, pairArr);
+                    PhotographActivity.this.finish();
+                }
+            }, str);
+            return;
+        }
+        // Without a network nothing is processed and the camera preview keeps running. A duration
+        // of 0 is Toast.LENGTH_SHORT.
+        Toast makeText = Toast.makeText(this, "网络不可用，请连接网络~", 0);
+        makeText.show();
+        Intrinsics.checkNotNullExpressionValue(makeText, "Toast\n        .makeText(\u2026         show()\n        }");
+    }
+}

@@ -1,0 +1,186 @@
+package chang.pin.jie.activity;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+
+import chang.pin.jie.AppResIds;
+import chang.pin.jie.R;
+import chang.pin.jie.base.BaseActivity;
+import chang.pin.jie.loginAndVip.model.PolicyModel;
+import chang.pin.jie.support.CustomerServiceConfig;
+import chang.pin.jie.view.ProgressWebView;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import l.f.i.r;
+import l.f.i.t;
+
+/**
+ * 隐私政策
+ */
+public final class PrivacyActivity extends BaseActivity {
+    public static final Companion Companion = new Companion(null);
+    
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    public static final void start(Context context, int type) {
+        Companion.start(context, type);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_privacy;
+    }
+
+    public View findCachedView(int id) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            if (view == null) {
+                return null;
+            }
+            map.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).f().setOnClickListener(view -> finish());
+        // 0 or a missing extra shows the privacy policy, 2 shows the purchase notice, and any
+        // other value shows the user agreement.
+        int intExtra = getIntent().getIntExtra("type", 0);
+        ((ProgressWebView) findCachedView(AppResIds.webViewId)).getSettings().setDefaultTextEncodingName("UTF-8");
+        ((ProgressWebView) findCachedView(AppResIds.webViewId)).setOnPageFinishedListener(() -> {
+            // This runs after every page load, the remote policy included. Each value is inserted
+            // between single quotes without escaping, so it must not contain a quote or backslash.
+            // The script results are ignored.
+            StringBuilder sb = new StringBuilder();
+            sb.append("setCompany('");
+            sb.append(getString(R.string.companyname));
+            sb.append("')");
+            ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript(sb.toString(), s -> {
+            });
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("textModify('");
+            sb2.append(getString(R.string.app_name));
+            sb2.append("')");
+            ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript(sb2.toString(), s -> {
+            });
+            String str = "setqq('";
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append(str);
+            sb3.append(CustomerServiceConfig.qq);
+            sb3.append("')");
+            ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript(sb3.toString(), s -> {
+            });
+            // The VIP feature list is only pushed into the purchase-notice page.
+            if (intExtra == 2) {
+                str = "setVipContent('模板拼图、人像换背景、证件照制作、九宫格切图、无广告打扰')";
+                ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript(str, s -> {
+                });
+            }
+            // The extra ad notice is added only for one build channel.
+            if ("vivo".equals(getString(R.string.channel))) {
+                String str3 = "setNotice('3.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，您看到的广告将可能与您的偏好相关度降低')";
+                ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript(str3, s -> {
+                });
+            }
+        });
+        if (intExtra != 0) {
+            if (intExtra != 2) {
+                ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).v("用户协议");
+                ((ProgressWebView) findCachedView(AppResIds.webViewId)).loadUrl("file:///android_asset/user_agreement.html");
+                return;
+            }
+            ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).v("购买须知");
+            ((ProgressWebView) findCachedView(AppResIds.webViewId)).loadUrl("file:///android_asset/vip.html");
+            return;
+        }
+        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).v("隐私政策");
+        loadPrivacyPolicy();
+    }
+
+    private void loadPrivacyPolicy() {
+        showLoadingDialog("加载中...");
+        // Only the privacy policy comes from the server. The other pages are bundled assets.
+        t request = r.q("api/getPolicy");
+        request.t("umengid", "chang.pin.jie");
+        f_2 rxLifeScope = (f_2) request.b(PolicyModel.class).g(h_2.c(this));
+        rxLifeScope.c(new h.a.a.g.a<PolicyModel>() {
+
+
+            @Override
+            public void a() {
+                // The dialog is dismissed on every callback path, so it never stays open after the
+                // request ends.
+                PrivacyActivity.this.dismissDialog();
+            }
+
+            @Override
+            public void e(PolicyModel policyModel) {
+                PrivacyActivity.this.dismissDialog();
+                Intrinsics.checkNotNull(policyModel);
+                // The server text is used only when code is 200 and obj and privContent are
+                // present and non-empty. Anything else falls back to the bundled policy.
+                if (policyModel.code == 200) {
+                    PolicyModel.Obj obj = policyModel.obj;
+                    if (obj != null) {
+                        String privContent = obj.privContent;
+                        String str1 = "policyModel.obj.privContent";
+                        // A null privContent fails here rather than reaching the fallback.
+                        Intrinsics.checkNotNullExpressionValue(privContent, str1);
+                        if (!TextUtils.isEmpty(privContent)) {
+                            // Markup in privContent is reduced to its plain text before being
+                            // loaded.
+                            String html= Html.fromHtml(privContent).toString();
+                            ((ProgressWebView) findCachedView(AppResIds.webViewId)).loadDataWithBaseURL((String) null, html, "text/html", "UTF-8", (String) null);
+
+                            return;
+                        }
+
+                    }
+                }
+                ((ProgressWebView) findCachedView(AppResIds.webViewId)).loadUrl("file:///android_asset/privacy_policy.html");
+            }
+
+            @Override
+            public void onError(Throwable th) {
+                PrivacyActivity.this.dismissDialog();
+                ((ProgressWebView) findCachedView(AppResIds.webViewId)).loadUrl("file:///android_asset/privacy_policy.html");
+            }
+        });
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final void start(Context context, int type) {
+            // A null context is ignored silently and nothing is started.
+            if (context == null) {
+                return;
+            }
+            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", type)});
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package chang.pin.jie.activity;
+
+import android.graphics.Bitmap;
+
+import chang.pin.jie.App;
+import chang.pin.jie.util.ImageSaver;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Writes the edited bitmap on the worker thread started from DoodleCallback.onSaved.
+ */
+final class SaveBitmapAction extends Lambda implements Function0<Unit> {
+
+    final EditAreaActivity activity;
+    final Bitmap bitmap;
+
+    SaveBitmapAction(final EditAreaActivity activity, final Bitmap bitmap) {
+        super(0);
+        this.activity = activity;
+        this.bitmap = bitmap;
+    }
+
+    private static final void onSaveDone(final String str, EditAreaActivity editAreaActivity) {
+        EditAreaActivity.hideLoading(editAreaActivity);
+        EditAreaActivity.returnResult(editAreaActivity, str);
+    }
+
+    public final void b() {
+        final EditAreaActivity activity = this.activity;
+        final String path = ImageSaver.saveBitmap(EditAreaActivity.getContext(activity), this.bitmap, App.getContext().getSavePath());
+        // Hiding the loading indicator and finishing touch the UI, so they run back on the main
+        // thread.
+        activity.runOnUiThread(() -> onSaveDone(path, activity));
+    }
+
+    @Override
+    public Unit invoke() {
+        this.b();
+        return Unit.INSTANCE;
+    }
+}

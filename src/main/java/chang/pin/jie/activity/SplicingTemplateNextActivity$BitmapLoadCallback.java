@@ -1,0 +1,66 @@
+package chang.pin.jie.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import chang.pin.jie.AppResIds;
+
+import com.xiaopo.flying.puzzle.SquarePuzzleView;
+
+import g.g.a.c0;
+import g.g.a.t;
+
+import java.util.ArrayList;
+
+/**
+ * One instance per request of a single loadPuzzleBitmaps call, all sharing one bitmaps list. The
+ * instance whose addition brings the size to bitmapCount fills the puzzle.
+ */
+public final class SplicingTemplateNextActivity$BitmapLoadCallback implements c0 {
+      final int bitmapCount;
+      final ArrayList<Bitmap> bitmaps;
+      final SplicingTemplateNextActivity activity;
+
+    SplicingTemplateNextActivity$BitmapLoadCallback(ArrayList<Bitmap> bitmaps, int bitmapCount, SplicingTemplateNextActivity activity) {
+        super();
+        this.bitmaps = bitmaps;
+        this.bitmapCount = bitmapCount;
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Drawable drawable) {
+    }
+
+    @Override
+    public void b(Drawable drawable) {
+    }
+
+    @Override
+    public void c(Bitmap bitmap, t.e_2 loadedFrom) {
+           // A null bitmap adds nothing and returns before the removal at the end.
+           if (bitmap == null) {
+                return;
+            }
+
+            this.bitmaps.add(bitmap);
+            if (this.bitmaps.size() == bitmapCount) {
+                if (SplicingTemplateNextActivity.getImagePaths(activity).size() < SplicingTemplateNextActivity.getPuzzleLayout2(activity).getAreaCount()) {
+                    int areaCount = SplicingTemplateNextActivity.getPuzzleLayout2(activity).getAreaCount();
+                    // repeat the loaded bitmaps to fill every area
+                    for (int index = 0; index < areaCount; ++index) {
+                        SquarePuzzleView puzzleView = (SquarePuzzleView) activity.findViewCached(AppResIds.puzzleViewId);
+                        ArrayList<Bitmap> loaded = this.bitmaps;
+                        // The index wraps around the loaded bitmaps. With 2 bitmaps and 4 areas,
+                        // the pieces are 0, 1, 0, 1.
+                        Bitmap piece = loaded.get(index % bitmapCount);
+                        puzzleView.addPiece(piece);
+                    }
+                } else {
+                    ((SquarePuzzleView) activity.findViewCached(AppResIds.puzzleViewId)).addPieces(this.bitmaps);
+                }
+            }
+        // Drops this callback from the activity's pending list once it has run.
+        SplicingTemplateNextActivity.getPendingTargets(activity).remove(this);
+    }
+}

@@ -1,0 +1,47 @@
+package chang.pin.jie.activity;
+
+import chang.pin.jie.R;
+import chang.pin.jie.base.BaseActivity;
+import chang.pin.jie.view.PrivacyDialog;
+
+import i.i_2;
+
+import java.util.LinkedHashMap;
+
+/**
+ * 启动页
+ */
+public final class StartActivity extends BaseActivity {
+
+    public StartActivity() {
+        new LinkedHashMap<>();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_start;
+    }
+
+    @Override
+    protected void init() {
+        // A false result opens LauncherActivity and closes this screen at once. On true, the
+        // listener decides: accept opens LauncherActivity, decline only closes.
+        boolean privacyShown = PrivacyDialog.showPrivacy(this, new PrivacyDialog.OnClickBottomListener() {
+            @Override
+            public void onPositiveClick() {
+                org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+                StartActivity.this.finish();
+            }
+
+            @Override
+            public void onNegtiveClick() {
+                StartActivity.this.finish();
+            }
+        });
+        if (!privacyShown) {
+            org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+            StartActivity.this.finish();
+        }
+
+    }
+}

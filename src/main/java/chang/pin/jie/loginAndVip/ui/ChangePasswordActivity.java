@@ -1,0 +1,173 @@
+package chang.pin.jie.loginAndVip.ui;
+
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.text.method.TransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import chang.pin.jie.AppResIds;
+import chang.pin.jie.R;
+import chang.pin.jie.base.BaseActivity;
+import chang.pin.jie.loginAndVip.model.ApiModel;
+import chang.pin.jie.loginAndVip.model.User;
+import chang.pin.jie.support.HexMd5;
+import chang.pin.jie.support.UserManager;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import l.f.i.r;
+import l.f.i.t;
+
+// 修改密码
+public final class ChangePasswordActivity extends BaseActivity {
+    public Map<Integer, View> views = new LinkedHashMap();
+
+    private final void validateAndUpdate() {
+        String oldpsw = ((EditText) findViewCached(AppResIds.passwordInput)).getText().toString();
+        if (oldpsw.length() == 0) {
+            showWarningTip((QMUITopBarLayout) findViewCached(AppResIds.topBar), "请输入旧密码");
+            return;
+        }
+        String newpsw = ((EditText) findViewCached(AppResIds.newPasswordInput)).getText().toString();
+        if (newpsw.length() == 0) {
+            showWarningTip((QMUITopBarLayout) findViewCached(AppResIds.topBar), "请输入新密码");
+        } else if (newpsw.length() < 6) {
+            showWarningTip((QMUITopBarLayout) findViewCached(AppResIds.topBar), "新密码的长度不能少于6个字符");
+        } else if (!Intrinsics.areEqual(((EditText) findViewCached(AppResIds.confirmPasswordInput)).getText().toString(), newpsw)) {
+            showWarningTip((QMUITopBarLayout) findViewCached(AppResIds.topBar), "密码不一致");
+        } else {
+            update(oldpsw, newpsw);
+        }
+    }
+
+    private static final void onBackClick(ChangePasswordActivity activity, View it) {
+        activity.finish();
+    }
+
+    private static final void onUpdateResponse(ChangePasswordActivity activity, String md5psw, ApiModel object) {
+        activity.dismissDialog();
+        String str = "网络异常，请重试！";
+        if (object.getCode() != 200) {
+            QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) activity.findViewCached(AppResIds.topBar);
+            if (!TextUtils.isEmpty(object.getMsg())) {
+                str = object.getMsg();
+            }
+            activity.showSuccessTip(qMUITopBarLayout, str);
+            return;
+        }
+        Toast toast = Toast.makeText(activity, "密码修改成功", 0);
+        toast.show();
+        User user = object.getObj();
+        user.setPassword(md5psw);
+        UserManager.getInstance().saveUser(user);
+        activity.finish();
+    }
+
+    private static final void onUpdateError(ChangePasswordActivity activity, Throwable throwable) {
+        activity.dismissDialog();
+        activity.showSuccessTip((QMUITopBarLayout) activity.findViewCached(AppResIds.topBar), "密码修改失败");
+    }
+
+    private final void update(String oldpsw, String newpsw) {
+        showLoadingDialog("请稍后...");
+        String md5psw = HexMd5.md5(newpsw);
+        t request = r.q("api/updatePsw");
+        request.t("appid", "YOUR_APP_ID");
+        request.t("username", UserManager.getInstance().getUser().getUsername());
+        request.t("oldPsw", HexMd5.md5(oldpsw));
+        request.t("newPsw", md5psw);
+        ((f_2) request.b(ApiModel.class).g(h_2.c(this)))
+                .a((h.a.a.e.c<ApiModel>) object -> onUpdateResponse(this, md5psw, object),
+                        (h.a.a.e.c<Throwable>) throwable -> onUpdateError(this, throwable));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_change_password;
+    }
+
+    public View findViewCached(int i) {
+        Map<Integer, View> map = this.views;
+        View view = map.get(Integer.valueOf(i));
+        if (view == null) {
+            View findViewById = findViewById(i);
+            if (findViewById == null) {
+                view = null;
+            } else {
+                view = findViewById;
+                map.put(Integer.valueOf(i), view);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).v("修改密码");
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).g(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(this, view));
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).l(0);
+    }
+
+    public final void onItemBtnClick(View v) {
+        EditText editText;
+        TransformationMethod transformationMethod;
+        EditText editText2 = null;
+        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle))) {
+            ((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).setSelected(!((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).isSelected());
+            if (((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).isSelected()) {
+                ((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).setImageResource(R.mipmap.login_password_show);
+                editText2 = (EditText) findViewCached(AppResIds.passwordInput);
+                transformationMethod = HideReturnsTransformationMethod.getInstance();
+            } else {
+                ((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).setImageResource(R.mipmap.login_password_hide);
+                editText2 = (EditText) findViewCached(AppResIds.passwordInput);
+                transformationMethod = PasswordTransformationMethod.getInstance();
+            }
+            editText2.setTransformationMethod(transformationMethod);
+            editText = (EditText) findViewCached(AppResIds.passwordInput);
+        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(AppResIds.newPasswordToggle))) {
+            ((QMUIAlphaImageButton) findViewCached(AppResIds.newPasswordToggle)).setSelected(!((QMUIAlphaImageButton) findViewCached(AppResIds.newPasswordToggle)).isSelected());
+            if (((QMUIAlphaImageButton) findViewCached(AppResIds.newPasswordToggle)).isSelected()) {
+                ((QMUIAlphaImageButton) findViewCached(AppResIds.newPasswordToggle)).setImageResource(R.mipmap.login_password_show);
+                editText2 = (EditText) findViewCached(AppResIds.newPasswordInput);
+                transformationMethod = HideReturnsTransformationMethod.getInstance();
+            } else {
+                ((QMUIAlphaImageButton) findViewCached(AppResIds.newPasswordToggle)).setImageResource(R.mipmap.login_password_hide);
+                editText2 = (EditText) findViewCached(AppResIds.newPasswordInput);
+                transformationMethod = PasswordTransformationMethod.getInstance();
+            }
+            editText2.setTransformationMethod(transformationMethod);
+            editText = (EditText) findViewCached(AppResIds.newPasswordInput);
+        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(AppResIds.confirmPasswordToggle))) {
+            ((QMUIAlphaImageButton) findViewCached(AppResIds.confirmPasswordToggle)).setSelected(!((QMUIAlphaImageButton) findViewCached(AppResIds.confirmPasswordToggle)).isSelected());
+            if (((QMUIAlphaImageButton) findViewCached(AppResIds.confirmPasswordToggle)).isSelected()) {
+                ((QMUIAlphaImageButton) findViewCached(AppResIds.confirmPasswordToggle)).setImageResource(R.mipmap.login_password_show);
+                editText2 = (EditText) findViewCached(AppResIds.confirmPasswordInput);
+                transformationMethod = HideReturnsTransformationMethod.getInstance();
+            } else {
+                ((QMUIAlphaImageButton) findViewCached(AppResIds.confirmPasswordToggle)).setImageResource(R.mipmap.login_password_hide);
+                editText2 = (EditText) findViewCached(AppResIds.confirmPasswordInput);
+                transformationMethod = PasswordTransformationMethod.getInstance();
+            }
+            editText2.setTransformationMethod(transformationMethod);
+            editText = (EditText) findViewCached(AppResIds.confirmPasswordInput);
+        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(AppResIds.submitButton))) {
+            validateAndUpdate();
+            return;
+        } else {
+            return;
+        }
+        editText.setSelection(editText.length());
+    }
+}

@@ -1,0 +1,173 @@
+package chang.pin.jie.loginAndVip.ui;
+
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.text.method.TransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import chang.pin.jie.App;
+import chang.pin.jie.AppResIds;
+import chang.pin.jie.R;
+import chang.pin.jie.activity.PrivacyActivity;
+import chang.pin.jie.base.BaseActivity;
+import chang.pin.jie.loginAndVip.model.ApiModel;
+import chang.pin.jie.loginAndVip.model.User;
+import chang.pin.jie.loginAndVip.model.UserEvent;
+import chang.pin.jie.support.HexMd5;
+import chang.pin.jie.support.UserManager;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import i.i_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import l.f.i.r;
+import l.f.i.t;
+
+// 登录
+public final class LoginActivity extends BaseActivity {
+    private boolean buyRequested;
+    public Map<Integer, View> views = new LinkedHashMap();
+
+    private final void validateAndLogin() {
+        LinearLayout linearLayout;
+        String txt;
+        String username = ((EditText) findViewCached(AppResIds.usernameInput)).getText().toString();
+        if (username.length() == 0) {
+            showWarningTip((LinearLayout) findViewCached(AppResIds.agreementLayout), "请输入账号");
+            return;
+        }
+        String psw = ((EditText) findViewCached(AppResIds.passwordInput)).getText().toString();
+        if (psw.length() == 0) {
+            linearLayout = (LinearLayout) findViewCached(AppResIds.agreementLayout);
+            txt = "请输入密码";
+        } else if (!((ImageView) findViewCached(AppResIds.agreementCheck)).isSelected()) {
+            linearLayout = (LinearLayout) findViewCached(AppResIds.agreementLayout);
+            txt = "请阅读并勾选用户协议";
+        } else {
+            doLogin(username, psw);
+            return;
+        }
+        showWarningTip(linearLayout, txt);
+    }
+
+    private static final void onBackClick(LoginActivity activity, View it) {
+        activity.finish();
+    }
+
+    private final void doLogin(String username, String psw) {
+        showLoadingDialog("正在登录...");
+        String pswmd5 = HexMd5.md5(psw);
+        t request = r.q("api/dologin");
+        request.t("appid", "YOUR_APP_ID");
+        request.t("username", username);
+        request.t("pwd", pswmd5);
+        request.t("packageName", App.getContext().getPackageName());
+        ((f_2) request.b(ApiModel.class).g(h_2.c(this)))
+                .a((h.a.a.e.c<ApiModel>) object -> onLoginResponse(this, pswmd5, object),
+                        (h.a.a.e.c<Throwable>) throwable -> onLoginError(this, throwable));
+    }
+
+    private static final void onLoginResponse(LoginActivity activity, String pswmd5, ApiModel object) {
+        activity.dismissDialog();
+        String str = "网络异常，请重试！";
+        if (object.getCode() == 200) {
+            Toast toast = Toast.makeText(activity, "登录成功", 0);
+            toast.show();
+            User user = object.getObj();
+            user.setPassword(pswmd5);
+            UserManager.getInstance().saveUser(user);
+            org.greenrobot.eventbus.c.c().l(new UserEvent());
+            // 从购买入口进入且非会员时，登录后跳转会员页
+            if (activity.buyRequested && user.getIsVip() == 0) {
+                org.jetbrains.anko.c.a.c(activity, VipActivity.class, new i_2[0]);
+            }
+            activity.setResult(-1);
+            activity.finish();
+            return;
+        }
+        LinearLayout linearLayout3 = (LinearLayout) activity.findViewCached(AppResIds.agreementLayout);
+        if (!TextUtils.isEmpty(object.getMsg())) {
+            str = object.getMsg();
+        }
+        activity.showSuccessTip(linearLayout3, str);
+    }
+
+    private static final void onLoginError(LoginActivity activity, Throwable throwable) {
+        activity.dismissDialog();
+        activity.showSuccessTip((LinearLayout) activity.findViewCached(AppResIds.agreementLayout), "登录失败");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_login;
+    }
+
+    @Override
+    protected boolean isStatusBarLight() {
+        return true;
+    }
+
+    public View findViewCached(int i) {
+        Map<Integer, View> map = this.views;
+        View view = map.get(Integer.valueOf(i));
+        if (view == null) {
+            View findViewById = findViewById(i);
+            if (findViewById == null) {
+                view = null;
+            } else {
+                view = findViewById;
+                map.put(Integer.valueOf(i), view);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).g(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(this, view));
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).l(0);
+        this.buyRequested = getIntent().getBooleanExtra("isBuy", false);
+    }
+
+    public final void loginBtnClick(View v) {
+        EditText editText = null;
+        TransformationMethod transformationMethod;
+        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle))) {
+            ((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).setSelected(!((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).isSelected());
+            if (((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).isSelected()) {
+                ((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).setImageResource(R.mipmap.login_password_show);
+                editText = (EditText) findViewCached(AppResIds.passwordInput);
+                transformationMethod = HideReturnsTransformationMethod.getInstance();
+            } else {
+                ((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).setImageResource(R.mipmap.login_password_hide);
+                editText = (EditText) findViewCached(AppResIds.passwordInput);
+                transformationMethod = PasswordTransformationMethod.getInstance();
+            }
+            editText.setTransformationMethod(transformationMethod);
+            ((EditText) findViewCached(AppResIds.passwordInput)).setSelection(((EditText) findViewCached(AppResIds.passwordInput)).length());
+        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(AppResIds.loginButton))) {
+            validateAndLogin();
+        } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(AppResIds.agreementLayout))) {
+            ((ImageView) findViewCached(AppResIds.agreementCheck)).setSelected(!((ImageView) findViewCached(AppResIds.agreementCheck)).isSelected());
+            boolean isSelected = ((ImageView) findViewCached(AppResIds.agreementCheck)).isSelected();
+            ((ImageView) findViewCached(AppResIds.agreementCheck)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (Intrinsics.areEqual(v, (TextView) findViewCached(AppResIds.privacyPolicyText))) {
+            PrivacyActivity.Companion.start(this, 0);
+        } else if (Intrinsics.areEqual(v, (TextView) findViewCached(AppResIds.userAgreementText))) {
+            PrivacyActivity.Companion.start(this, 1);
+        }
+    }
+}
