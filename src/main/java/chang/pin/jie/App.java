@@ -1,6 +1,7 @@
 package chang.pin.jie;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.os.Environment;
 import android.util.Log;
 
@@ -12,7 +13,7 @@ import com.umeng.commonsdk.UMConfigure;
 import org.litepal.LitePal;
 
 @SuppressLint("SdCardPath")
-public class App extends g.b.a.a.g.a {
+public class App extends Application {
 
     /**
      * Set in onCreate, so getContext returns null until onCreate has run.

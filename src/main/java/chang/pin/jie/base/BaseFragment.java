@@ -7,6 +7,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,14 +16,14 @@ import org.greenrobot.eventbus.EventBus;
  * Base fragment: inflates and binds the layout, runs lazyLoad once, and releases EventBus and
  * dialogs on destroy.
  */
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+public abstract class BaseFragment extends QMUIFragment {
     private QMUITipDialog loadingDialog;
     private QMUITipDialog tipDialog;
     protected Activity activity;
     private boolean needLazyLoad = true;
 
     @Override
-    protected View P() {
+    protected View onCreateView() {
         activity = getActivity();
         getContext();
         // With a null root, the layout_ attributes on the layout's own root are not applied.
@@ -33,8 +34,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     @Override
-    protected void a0(View view) {
-        super.a0(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         // The flag clears only after lazyLoad returns, so it runs once per instance unless it
         // throws.
         if (needLazyLoad) {
