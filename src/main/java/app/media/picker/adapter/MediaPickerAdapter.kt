@@ -17,7 +17,7 @@ import app.media.picker.core.ResColors
 import app.media.picker.core.ResDrawables
 import app.media.picker.core.ResIds
 import app.media.picker.core.ResLayouts
-import g.f.a.p.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 /**
  * Binds one media row; `selected` keeps the order of selection, and the number shown on a row is
@@ -74,7 +74,7 @@ class MediaPickerAdapter(parameter: MediaPickerParameter, listener: MediaPickerL
         }
         // The number view's background must be a GradientDrawable, or this cast throws.
         val drawable = num.background as GradientDrawable
-        drawable.setStroke(e_2.a(context, 1),
+        drawable.setStroke(QMUIDisplayHelper.dp2px(context, 1),
             ContextCompat.getColor(context, parameter.numBorderColorRes))
         num.background = drawable
         if (media.type == 3) {

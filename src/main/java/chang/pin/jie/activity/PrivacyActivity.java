@@ -13,8 +13,8 @@ import chang.pin.jie.support.CustomerServiceConfig;
 import chang.pin.jie.view.ProgressWebView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -26,8 +26,9 @@ import org.jetbrains.anko.internals.AnkoInternals;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l.f.i.r;
-import l.f.i.t;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 隐私政策
@@ -61,7 +62,7 @@ public final class PrivacyActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).f().setOnClickListener(view -> finish());
+        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).addLeftBackImageButton().setOnClickListener(view -> finish());
         // 0 or a missing extra shows the privacy policy, 2 shows the purchase notice, and any
         // other value shows the user agreement.
         int intExtra = getIntent().getIntExtra("type", 0);
@@ -104,36 +105,36 @@ public final class PrivacyActivity extends BaseActivity {
         });
         if (intExtra != 0) {
             if (intExtra != 2) {
-                ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).v("用户协议");
+                ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).setTitle("用户协议");
                 ((ProgressWebView) findCachedView(AppResIds.webViewId)).loadUrl("file:///android_asset/user_agreement.html");
                 return;
             }
-            ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).v("购买须知");
+            ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).setTitle("购买须知");
             ((ProgressWebView) findCachedView(AppResIds.webViewId)).loadUrl("file:///android_asset/vip.html");
             return;
         }
-        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).v("隐私政策");
+        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).setTitle("隐私政策");
         loadPrivacyPolicy();
     }
 
     private void loadPrivacyPolicy() {
         showLoadingDialog("加载中...");
         // Only the privacy policy comes from the server. The other pages are bundled assets.
-        t request = r.q("api/getPolicy");
-        request.t("umengid", "chang.pin.jie");
-        f_2 rxLifeScope = (f_2) request.b(PolicyModel.class).g(h_2.c(this));
-        rxLifeScope.c(new h.a.a.g.a<PolicyModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/getPolicy");
+        request.add("umengid", "chang.pin.jie");
+        ObservableLife rxLifeScope = (ObservableLife) request.asClass(PolicyModel.class).to(RxLife.to(this));
+        rxLifeScope.subscribe(new DisposableObserver<PolicyModel>() {
 
 
             @Override
-            public void a() {
+            public void onComplete() {
                 // The dialog is dismissed on every callback path, so it never stays open after the
                 // request ends.
                 PrivacyActivity.this.dismissDialog();
             }
 
             @Override
-            public void e(PolicyModel policyModel) {
+            public void onNext(PolicyModel policyModel) {
                 PrivacyActivity.this.dismissDialog();
                 Intrinsics.checkNotNull(policyModel);
                 // The server text is used only when code is 200 and obj and privContent are

@@ -3,6 +3,8 @@ package chang.pin.jie.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.doris.media.picker.model.MediaModel;
+
 import java.util.ArrayList;
 import java.util.List;
 

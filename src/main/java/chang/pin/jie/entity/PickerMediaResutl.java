@@ -1,5 +1,7 @@
 package chang.pin.jie.entity;
 
+import com.doris.media.picker.model.MediaModel;
+
 import java.util.ArrayList;
 
 public class PickerMediaResutl {

@@ -7,9 +7,10 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import chang.pin.jie.activty.PickerMediaActivity;
 import chang.pin.jie.entity.PickerMediaParameter;
 import chang.pin.jie.entity.PickerMediaResutl;
+
+import com.doris.media.picker.activity.MediaPickerActivity;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ public class PickerMediaContract extends ActivityResultContract<PickerMediaParam
     @NonNull
     @Override
     public Intent createIntent(@NonNull Context context, PickerMediaParameter input) {
-        Intent intent = new Intent(context, PickerMediaActivity.class);
+        Intent intent = new Intent(context, MediaPickerActivity.class);
         if (input != null) {
             requestCode = input.getRequestCode();
             intent.putExtra("PickerMediaOptions", input);

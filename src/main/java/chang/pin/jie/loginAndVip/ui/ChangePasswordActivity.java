@@ -1,5 +1,10 @@
 package chang.pin.jie.loginAndVip.ui;
 
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
+import io.reactivex.rxjava3.functions.Consumer;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -18,16 +23,12 @@ import chang.pin.jie.support.UserManager;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l.f.i.r;
-import l.f.i.t;
 
 // 修改密码
 public final class ChangePasswordActivity extends BaseActivity {
@@ -82,14 +83,14 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void update(String oldpsw, String newpsw) {
         showLoadingDialog("请稍后...");
         String md5psw = HexMd5.md5(newpsw);
-        t request = r.q("api/updatePsw");
-        request.t("appid", "YOUR_APP_ID");
-        request.t("username", UserManager.getInstance().getUser().getUsername());
-        request.t("oldPsw", HexMd5.md5(oldpsw));
-        request.t("newPsw", md5psw);
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this)))
-                .a((h.a.a.e.c<ApiModel>) object -> onUpdateResponse(this, md5psw, object),
-                        (h.a.a.e.c<Throwable>) throwable -> onUpdateError(this, throwable));
+        RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", UserManager.getInstance().getUser().getUsername());
+        request.add("oldPsw", HexMd5.md5(oldpsw));
+        request.add("newPsw", md5psw);
+        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.to(this)))
+                .subscribe((Consumer<ApiModel>) object -> onUpdateResponse(this, md5psw, object),
+                        (Consumer<Throwable>) throwable -> onUpdateError(this, throwable));
     }
 
     @Override
@@ -114,9 +115,9 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).v("修改密码");
-        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).g(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(this, view));
-        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).l(0);
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).setTitle("修改密码");
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(this, view));
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).setBackgroundAlpha(0);
     }
 
     public final void onItemBtnClick(View v) {

@@ -1,5 +1,13 @@
 package chang.pin.jie.loginAndVip.ui;
 
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
+import io.reactivex.rxjava3.functions.Consumer;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
+import kotlin.Pair;
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -24,17 +32,12 @@ import chang.pin.jie.support.UserManager;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
 
-import i.i_2;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l.f.i.r;
-import l.f.i.t;
 
 // 登录
 public final class LoginActivity extends BaseActivity {
@@ -70,14 +73,14 @@ public final class LoginActivity extends BaseActivity {
     private final void doLogin(String username, String psw) {
         showLoadingDialog("正在登录...");
         String pswmd5 = HexMd5.md5(psw);
-        t request = r.q("api/dologin");
-        request.t("appid", "YOUR_APP_ID");
-        request.t("username", username);
-        request.t("pwd", pswmd5);
-        request.t("packageName", App.getContext().getPackageName());
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this)))
-                .a((h.a.a.e.c<ApiModel>) object -> onLoginResponse(this, pswmd5, object),
-                        (h.a.a.e.c<Throwable>) throwable -> onLoginError(this, throwable));
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", username);
+        request.add("pwd", pswmd5);
+        request.add("packageName", App.getContext().getPackageName());
+        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.to(this)))
+                .subscribe((Consumer<ApiModel>) object -> onLoginResponse(this, pswmd5, object),
+                        (Consumer<Throwable>) throwable -> onLoginError(this, throwable));
     }
 
     private static final void onLoginResponse(LoginActivity activity, String pswmd5, ApiModel object) {
@@ -89,10 +92,10 @@ public final class LoginActivity extends BaseActivity {
             User user = object.getObj();
             user.setPassword(pswmd5);
             UserManager.getInstance().saveUser(user);
-            org.greenrobot.eventbus.c.c().l(new UserEvent());
+            EventBus.getDefault().post(new UserEvent());
             // 从购买入口进入且非会员时，登录后跳转会员页
             if (activity.buyRequested && user.getIsVip() == 0) {
-                org.jetbrains.anko.c.a.c(activity, VipActivity.class, new i_2[0]);
+                AnkoInternals.internalStartActivity(activity, VipActivity.class, new Pair[0]);
             }
             activity.setResult(-1);
             activity.finish();
@@ -137,8 +140,8 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).g(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(this, view));
-        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).l(0);
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(this, view));
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBar)).setBackgroundAlpha(0);
         this.buyRequested = getIntent().getBooleanExtra("isBuy", false);
     }
 

@@ -1,5 +1,11 @@
 package chang.pin.jie.loginAndVip.ui;
 
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
+import io.reactivex.rxjava3.functions.Consumer;
+import androidx.activity.result.contract.ActivityResultContracts;
+import kotlin.Pair;
+import org.jetbrains.anko.internals.AnkoInternals;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,8 +33,6 @@ import com.rxjava.rxlife.RxLife;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l.f.i.r;
-import l.f.i.t;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -37,32 +41,32 @@ public final class UserActivity extends BaseActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     private final void deleteAccount() {
-        showLoading("");
-        t request = r.q("api/delAccount");
-        request.t("username", UserManager.getInstance().getUser().getUsername());
-        request.t("appid", "YOUR_APP_ID");
-        request.t("password", UserManager.getInstance().getUser().getPassword());
-        ((ObservableLife) request.b(AdConfigModel.class).g(RxLife.c(this)))
-                .a((h.a.a.e.c<AdConfigModel>) model -> onDeleteResult(this, model),
-                        (h.a.a.e.c<Throwable>) e -> onDeleteError(this, e));
+        showLoadingDialog("");
+        RxHttpFormParam request = RxHttp.postForm("api/delAccount");
+        request.add("username", UserManager.getInstance().getUser().getUsername());
+        request.add("appid", "YOUR_APP_ID");
+        request.add("password", UserManager.getInstance().getUser().getPassword());
+        ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.to(this)))
+                .subscribe((Consumer<AdConfigModel>) model -> onDeleteResult(this, model),
+                        (Consumer<Throwable>) e -> onDeleteError(this, e));
     }
 
     private static final void onDeleteResult(UserActivity activity, AdConfigModel model) {
-        activity.hideLoading();
+        activity.dismissDialog();
         if (model.getCode() == 200) {
             UserManager.getInstance().logout();
-            EventBus.c().l(new UserEvent());
+            EventBus.getDefault().post(new UserEvent());
             Toast toast = Toast.makeText(activity, "注销成功", 0);
             toast.show();
             activity.finish();
             return;
         }
-        activity.showErrorTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "注销失败，请重试");
+        activity.showSuccessTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "注销失败，请重试");
     }
 
     private static final void onDeleteError(UserActivity activity, Throwable e) {
-        activity.hideLoading();
-        activity.showErrorTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "注销失败，请重试");
+        activity.dismissDialog();
+        activity.showSuccessTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "注销失败，请重试");
     }
 
     private static final void onBackClick(UserActivity activity, View view) {
@@ -71,17 +75,17 @@ public final class UserActivity extends BaseActivity {
 
     private static final void onVipResult(UserActivity activity, ActivityResult activityResult) {
         // -1 is Activity.RESULT_OK
-        if (activityResult.e() == -1) {
+        if (activityResult.getResultCode() == -1) {
             activity.updateVipState();
         }
     }
 
     private final void showDeleteDialog() {
         QMUIDialog.MessageDialogBuilder msgDialogBuilder = new QMUIDialog.MessageDialogBuilder(context);
-        msgDialogBuilder.u("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
-        msgDialogBuilder.c("取消", (dialog, index) -> onCancelDelete(dialog, index));
-        msgDialogBuilder.c("注销", (dialog, index) -> onConfirmDelete(this, dialog, index));
-        msgDialogBuilder.v();
+        msgDialogBuilder.setMessage("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
+        msgDialogBuilder.addAction("取消", (dialog, index) -> onCancelDelete(dialog, index));
+        msgDialogBuilder.addAction("注销", (dialog, index) -> onConfirmDelete(this, dialog, index));
+        msgDialogBuilder.show();
     }
 
     private static final void onCancelDelete(QMUIDialog dialog, int index) {
@@ -149,16 +153,16 @@ public final class UserActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).v("个人中心");
-        ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).f().setOnClickListener(view -> onBackClick(this, view));
-        this.vipLauncher = registerForActivityResult(new androidx.activity.result.f.c(), result -> onVipResult(this, result));
+        ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).setTitle("个人中心");
+        ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).addLeftBackImageButton().setOnClickListener(view -> onBackClick(this, view));
+        this.vipLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onVipResult(this, result));
         updateUserName();
         updateVipState();
     }
 
     public final void userBtnClick(View view) {
         if (view == (RelativeLayout) findCachedViewById(AppResIds.changePasswordLayout)) {
-            org.jetbrains.anko.c.a.c(this, ChangePasswordActivity.class, new i.i_2[0]);
+            AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
         } else if (view == (TextView) findCachedViewById(AppResIds.vipButton)) {
             ActivityResultLauncher<Intent> launcher = this.vipLauncher;
             if (launcher != null) {
@@ -166,7 +170,7 @@ public final class UserActivity extends BaseActivity {
             }
         } else if (view == (TextView) findCachedViewById(AppResIds.logoutText)) {
             UserManager.getInstance().logout();
-            EventBus.c().l(new UserEvent());
+            EventBus.getDefault().post(new UserEvent());
             Toast toast = Toast.makeText(this, "退出登录成功", 0);
             toast.show();
             finish();

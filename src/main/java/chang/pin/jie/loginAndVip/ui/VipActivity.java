@@ -1,5 +1,11 @@
 package chang.pin.jie.loginAndVip.ui;
 
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
+import io.reactivex.rxjava3.functions.Consumer;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,7 +18,7 @@ import chang.pin.jie.App;
 import chang.pin.jie.R;
 import chang.pin.jie.activity.PrivacyActivity;
 import chang.pin.jie.base.BaseActivity;
-import chang.pin.jie.config.AppConfig;
+import chang.pin.jie.ad.AppConfig;
 import chang.pin.jie.loginAndVip.model.ApiModel;
 import chang.pin.jie.loginAndVip.model.User;
 import chang.pin.jie.loginAndVip.model.VipConfigModel;
@@ -25,8 +31,6 @@ import chang.pin.jie.support.alipay.AlipayUtils;
 import chang.pin.jie.support.alipay.pay.AlipayPayTask;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
 
 import kotlin.Pair;
 
@@ -35,8 +39,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l.f.i.r;
-import l.f.i.t;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -69,8 +71,8 @@ public final class VipActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetTextI18n"})
     protected void init() {
-        ((QMUITopBarLayout) $(R.id.top_bar)).l(0);
-        ((QMUITopBarLayout) $(R.id.top_bar)).g(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(this, view));
+        ((QMUITopBarLayout) $(R.id.top_bar)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout) $(R.id.top_bar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(this, view));
         this.curVipType = "永久会员";
         ((LinearLayout) $(R.id.vip_forever_layout)).setSelected(true);
         ((TextView) $(R.id.vip_forever_original_price)).setPaintFlags(((TextView) $(R.id.vip_forever_original_price)).getPaintFlags() | 16);
@@ -88,10 +90,10 @@ public final class VipActivity extends BaseActivity {
 
     private final void loadVipPrices() {
         this.showLoadingDialog("请稍后...");
-        t param = r.q("api/queryVipPriceByKey");
-        param.t("key", "YOUR_APP_KEY");
-        ((f_2) param.b(VipConfigModel.class).g(h_2.c(this))).a((h.a.a.e.c<VipConfigModel>) it -> onVipPricesLoaded(this, it),
-                (h.a.a.e.c<Throwable>) it -> onVipPricesLoadFailed(this, it));
+        RxHttpFormParam param = RxHttp.postForm("api/queryVipPriceByKey");
+        param.add("key", "YOUR_APP_KEY");
+        ((ObservableLife) param.asClass(VipConfigModel.class).to(RxLife.to(this))).subscribe((Consumer<VipConfigModel>) it -> onVipPricesLoaded(this, it),
+                (Consumer<Throwable>) it -> onVipPricesLoadFailed(this, it));
     }
 
     private static final void onBackClick(VipActivity this$0, View it) {
@@ -275,14 +277,14 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void updateVipStatus(String out_trade_no) {
-        t param = r.q("api/updateVip");
-        param.t("appid", "YOUR_APP_KEY");
-        param.t("username", UserManager.getInstance().getUser().getUsername());
-        param.t("psw", UserManager.getInstance().getUser().getPassword());
-        param.t("vipType", VipTypes.vipTypeCode(this.curVipType));
-        param.t("orderNo", out_trade_no);
-        ((f_2) param.b(ApiModel.class).g(h_2.c(this))).a((h.a.a.e.c<ApiModel>) it -> onUpdateVipResult(this, out_trade_no, it),
-                (h.a.a.e.c<Throwable>) it -> onUpdateVipFailed(this, out_trade_no, it));
+        RxHttpFormParam param = RxHttp.postForm("api/updateVip");
+        param.add("appid", "YOUR_APP_KEY");
+        param.add("username", UserManager.getInstance().getUser().getUsername());
+        param.add("psw", UserManager.getInstance().getUser().getPassword());
+        param.add("vipType", VipTypes.vipTypeCode(this.curVipType));
+        param.add("orderNo", out_trade_no);
+        ((ObservableLife) param.asClass(ApiModel.class).to(RxLife.to(this))).subscribe((Consumer<ApiModel>) it -> onUpdateVipResult(this, out_trade_no, it),
+                (Consumer<Throwable>) it -> onUpdateVipFailed(this, out_trade_no, it));
     }
 
     private static final void onUpdateVipFailed(VipActivity this$0, String $out_trade_no, Throwable it) {
@@ -334,21 +336,21 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void showLoadVipFailedDialog() {
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
-        builder.u("提示");
-        builder.B("会员数据加载失败");
-        builder.t(false);
-        builder.c("退出", (dialog, index) -> onExitClick(this, dialog, index));
-        builder.b(0, "重试", 0, (dialog, index) -> onRetryClick(this, dialog, index));
-        builder.g(R.style.QMUI_Dialog).show();
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+        builder.setTitle("提示");
+        builder.setMessage("会员数据加载失败");
+        builder.setCancelable(false);
+        builder.addAction("退出", (dialog, index) -> onExitClick(this, dialog, index));
+        builder.addAction(0, "重试", 0, (dialog, index) -> onRetryClick(this, dialog, index));
+        builder.create(R.style.QMUI_Dialog).show();
     }
 
-    private static final void onExitClick(VipActivity this$0, com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+    private static final void onExitClick(VipActivity this$0, QMUIDialog dialog, int index) {
         dialog.dismiss();
         this$0.finish();
     }
 
-    private static final void onRetryClick(VipActivity this$0, com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+    private static final void onRetryClick(VipActivity this$0, QMUIDialog dialog, int index) {
         dialog.dismiss();
         this$0.loadVipPrices();
     }

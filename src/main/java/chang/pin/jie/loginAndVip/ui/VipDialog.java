@@ -68,7 +68,7 @@ public class VipDialog extends Dialog {
             Intent intent = new Intent(getContext(), VipActivity.class);
             getContext().startActivity(intent);
         } else {
-            RegisterActivity.start(getContext(), true);
+            getContext().startActivity(new Intent(getContext(), LoginActivity.class).putExtra("isBuy", true));
         }
         dismiss();
     }

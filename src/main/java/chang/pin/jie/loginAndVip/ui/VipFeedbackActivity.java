@@ -1,5 +1,8 @@
 package chang.pin.jie.loginAndVip.ui;
 
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
+import io.reactivex.rxjava3.functions.Consumer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -30,8 +33,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.f.i.r;
-import l.f.i.t;
 
 public final class VipFeedbackActivity extends BaseActivity {
     private ActivityResultLauncher<MediaPickerParameter> pickerLauncher;
@@ -44,11 +45,11 @@ public final class VipFeedbackActivity extends BaseActivity {
 
     private static final void onSendClick(VipFeedbackActivity activity, View view) {
         if (!UserManager.getInstance().isLoggedIn()) {
-            activity.showNormalTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "您还未登录哦");
+            activity.showWarningTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "您还未登录哦");
         } else if (TextUtils.isEmpty(((EditText) activity.findCachedViewById(AppResIds.contentId)).getText().toString())) {
-            activity.showNormalTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "请输入反馈内容");
+            activity.showWarningTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "请输入反馈内容");
         } else if (TextUtils.isEmpty(((EditText) activity.findCachedViewById(AppResIds.contactId)).getText().toString())) {
-            activity.showNormalTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "请输入联系方式");
+            activity.showWarningTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "请输入联系方式");
         } else {
             activity.uploadImagesAndSubmit();
         }
@@ -75,33 +76,33 @@ public final class VipFeedbackActivity extends BaseActivity {
                 index = next;
             }
         }
-        t request = r.q("api/saveContact");
-        request.t("appName", getString(R.string.app_name));
-        request.t("packageName", App.getContext().getPackageName());
-        request.t("accountName", UserManager.getInstance().getUser().getUsername());
-        request.t("content", ((EditText) findCachedViewById(AppResIds.contentId)).getText().toString());
-        request.t("contact", ((EditText) findCachedViewById(AppResIds.contactId)).getText().toString());
-        request.t("imgs", imgs);
-        ((ObservableLife) request.b(VipConfigModel.class).g(RxLife.c(this)))
-                .a((h.a.a.e.c<VipConfigModel>) model -> onSubmitResult(this, model),
-                        (h.a.a.e.c<Throwable>) e -> onSubmitError(this, e));
+        RxHttpFormParam request = RxHttp.postForm("api/saveContact");
+        request.add("appName", getString(R.string.app_name));
+        request.add("packageName", App.getContext().getPackageName());
+        request.add("accountName", UserManager.getInstance().getUser().getUsername());
+        request.add("content", ((EditText) findCachedViewById(AppResIds.contentId)).getText().toString());
+        request.add("contact", ((EditText) findCachedViewById(AppResIds.contactId)).getText().toString());
+        request.add("imgs", imgs);
+        ((ObservableLife) request.asClass(VipConfigModel.class).to(RxLife.to(this)))
+                .subscribe((Consumer<VipConfigModel>) model -> onSubmitResult(this, model),
+                        (Consumer<Throwable>) e -> onSubmitError(this, e));
     }
 
     private static final void onSubmitResult(VipFeedbackActivity activity, VipConfigModel model) {
         int code = model.getCode();
-        activity.hideLoading();
+        activity.dismissDialog();
         if (code == 200) {
             Toast toast = Toast.makeText(activity, "提交成功", 0);
             toast.show();
             activity.finish();
         } else {
-            activity.showNormalTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "提交失败，请稍后再试");
+            activity.showWarningTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "提交失败，请稍后再试");
         }
     }
 
     private static final void onSubmitError(VipFeedbackActivity activity, Throwable e) {
-        activity.hideLoading();
-        activity.showNormalTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "提交失败，请稍后再试");
+        activity.dismissDialog();
+        activity.showWarningTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "提交失败，请稍后再试");
     }
 
     private final void refreshImagePreviews() {
@@ -114,25 +115,25 @@ public final class VipFeedbackActivity extends BaseActivity {
             ((RelativeLayout) findCachedViewById(AppResIds.firstLayoutId)).setVisibility(0);
             ((RelativeLayout) findCachedViewById(AppResIds.secondLayoutId)).setVisibility(8);
             ((RelativeLayout) findCachedViewById(AppResIds.thirdLayoutId)).setVisibility(8);
-            Glide.t(this).r(this.imagePaths.get(0)).p0((ImageView) findCachedViewById(AppResIds.firstImageId));
+            Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) findCachedViewById(AppResIds.firstImageId));
         } else if (size == 2) {
             ((RelativeLayout) findCachedViewById(AppResIds.firstLayoutId)).setVisibility(0);
             ((RelativeLayout) findCachedViewById(AppResIds.secondLayoutId)).setVisibility(0);
             ((RelativeLayout) findCachedViewById(AppResIds.thirdLayoutId)).setVisibility(8);
-            Glide.t(this).r(this.imagePaths.get(0)).p0((ImageView) findCachedViewById(AppResIds.firstImageId));
-            Glide.t(this).r(this.imagePaths.get(1)).p0((ImageView) findCachedViewById(AppResIds.secondImageId));
+            Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) findCachedViewById(AppResIds.firstImageId));
+            Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) findCachedViewById(AppResIds.secondImageId));
         } else if (size == 3) {
             ((RelativeLayout) findCachedViewById(AppResIds.firstLayoutId)).setVisibility(0);
             ((RelativeLayout) findCachedViewById(AppResIds.secondLayoutId)).setVisibility(0);
             ((RelativeLayout) findCachedViewById(AppResIds.thirdLayoutId)).setVisibility(0);
-            Glide.t(this).r(this.imagePaths.get(0)).p0((ImageView) findCachedViewById(AppResIds.firstImageId));
-            Glide.t(this).r(this.imagePaths.get(1)).p0((ImageView) findCachedViewById(AppResIds.secondImageId));
-            Glide.t(this).r(this.imagePaths.get(2)).p0((ImageView) findCachedViewById(AppResIds.thirdImageId));
+            Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) findCachedViewById(AppResIds.firstImageId));
+            Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) findCachedViewById(AppResIds.secondImageId));
+            Glide.with(this).load(this.imagePaths.get(2)).into((ImageView) findCachedViewById(AppResIds.thirdImageId));
         }
     }
 
     private final void uploadImagesAndSubmit() {
-        showLoading("请稍后...");
+        showLoadingDialog("请稍后...");
         if (this.imagePaths.size() > 0) {
             ImageUploader.getInstance().uploadImages(this.imagePaths, list -> onUploadResult(this, list));
         } else {
@@ -144,7 +145,7 @@ public final class VipFeedbackActivity extends BaseActivity {
         if (list != null) {
             activity.submitFeedback(list);
         } else {
-            activity.showNormalTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "图片上传失败");
+            activity.showWarningTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "图片上传失败");
         }
     }
 
@@ -175,7 +176,7 @@ public final class VipFeedbackActivity extends BaseActivity {
     public final void feedBtnClick(View v) {
         if (v == (ImageView) findCachedViewById(AppResIds.addImageId)) {
             if (this.imagePaths.size() == 3) {
-                showErrorTip((QMUITopBarLayout) findCachedViewById(AppResIds.topBar), "最多上传3张截图哦");
+                showSuccessTip((QMUITopBarLayout) findCachedViewById(AppResIds.topBar), "最多上传3张截图哦");
                 return;
             }
             this.pickerLauncher.launch(new MediaPickerParameter().max(3 - this.imagePaths.size()).requestCode(1));
@@ -193,9 +194,9 @@ public final class VipFeedbackActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).v("会员开通失败反馈").setTextColor(-16777216);
-        ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).g(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(this, view));
-        ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).t(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(view -> onSendClick(this, view));
+        ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).setTitle("会员开通失败反馈").setTextColor(-16777216);
+        ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).addLeftImageButton(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(this, view));
+        ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).addRightImageButton(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(view -> onSendClick(this, view));
         this.pickerLauncher = registerForActivityResult(new MediaPickerContract(), result -> onPickResult(this, result));
     }
 }
