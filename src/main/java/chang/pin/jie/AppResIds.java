@@ -322,7 +322,7 @@ public final class AppResIds {
   public static final int newPasswordToggle = R.id.newPasswordToggle;
   public static final int nicknameText = R.id.nicknameText;
   public static final int nineCropViewId = R.id.nineCropView;
-  public static final int paintRadioButton = R.id.paintRadioButton;
+  public static final int paintRadioButton = R.id.rb_tu;
   public static final int passwordInput = R.id.passwordInput;
   public static final int passwordToggle = R.id.passwordToggle;
   public static final int penRadioGroup = R.id.penRadioGroup;

@@ -8,28 +8,34 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import chang.pin.jie.App;
 import chang.pin.jie.AppResIds;
-import chang.pin.jie.core.LoadingActivity;
+import chang.pin.jie.ad.AdActivity;
 import chang.pin.jie.util.CropInfoHolder;
 import chang.pin.jie.util.ImageSaver;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.crop.CropImageView;
 
-import i.q;
-import i.x.d.k_2;
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class CropActivity extends LoadingActivity {
+public final class CropActivity extends AdActivity {
 
     /**
      * Only views that were found get cached, so a missing id is looked up again on every call.
      */
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
-    public androidx.activity.result.c<Intent> registerLauncher;
+    public ActivityResultLauncher<Intent> registerLauncher;
 
     private final void cropAndSave() {
         // A null or recycled crop closes the screen without saving anything.
@@ -39,7 +45,7 @@ public final class CropActivity extends LoadingActivity {
             // it.
             this.showNonCancelableDialog("");
             // Saves the cropped image on a worker thread, then opens the area editor
-            final class SaveCroppedTask extends k_2 implements i.x.c.a<q> {
+            final class SaveCroppedTask extends Lambda<Unit> implements Function0<Unit> {
                 SaveCroppedTask() {
                     super(0);
                 }
@@ -63,7 +69,7 @@ public final class CropActivity extends LoadingActivity {
                 public final void saveCropped() {
                     // The image is saved into the app's external cache image directory. View and
                     // dialog work happens only inside runOnUiThread.
-                    final String savePath = ImageSaver.save(getActivityContext(CropActivity.this), bitmap, App.getContext().getDocumentsPath2());
+                    final String savePath = ImageSaver.saveBitmap(getActivityContext(CropActivity.this), bitmap, App.getContext().getDocumentsPath2());
                     final CropActivity activity = CropActivity.this;
                     activity.runOnUiThread(() -> {
                         saveAndReturn(activity, savePath, bitmap);
@@ -71,12 +77,12 @@ public final class CropActivity extends LoadingActivity {
                 }
 
                 @Override
-                public q invoke() {
+                public Unit invoke() {
                     this.saveCropped();
-                    return q.a;
+                    return Unit.INSTANCE;
                 }
             }
-            i.t.a.b(false, false, (ClassLoader)null, (String)null, 0, new SaveCroppedTask(), 31, (Object)null);
+            ThreadsKt.thread(true, false, null, null, -1, new SaveCroppedTask());
         } else {
             this.finish();
         }
@@ -104,7 +110,7 @@ public final class CropActivity extends LoadingActivity {
     private final void loadImageFromPath(String path) {
         // LoadImageTask hides this dialog after decoding, whether or not the decode succeeded.
         this.showNonCancelableDialog("");
-        i.t.a.b(false, false, (ClassLoader)null, (String)null, 0, new LoadImageTask(path, this), 31, (Object)null);
+        ThreadsKt.thread(true, false, null, null, -1, new LoadImageTask(path, this));
     }
 
     @Override
@@ -127,11 +133,11 @@ public final class CropActivity extends LoadingActivity {
         return view;
     }
 
-    public final androidx.activity.result.c<Intent> getRegisterLauncher() {
+    public final ActivityResultLauncher<Intent> getRegisterLauncher() {
         return this.registerLauncher;
     }
 
-    public final void setRegisterLauncher(androidx.activity.result.c<Intent> launcher) {
+    public final void setRegisterLauncher(ActivityResultLauncher<Intent> launcher) {
         this.registerLauncher = launcher;
     }
 
@@ -140,10 +146,10 @@ public final class CropActivity extends LoadingActivity {
         // The image path arrives in the "pics" extra. If it is null or empty, nothing is loaded
         // and the crop view stays blank.
         String stringExtra = this.getIntent().getStringExtra("pics");
-        ((QMUITopBarLayout)this.findViewCached(AppResIds.topBarId)).v("图片裁剪");
-        ((QMUITopBarLayout)this.findViewCached(AppResIds.topBarId)).t(chang.pin.jie.R.mipmap.icon_right, chang.pin.jie.R.id.top_bar_right_image1).setOnClickListener(view -> onConfirmClick(this, view));
-        ((QMUITopBarLayout)this.findViewCached(AppResIds.topBarId)).g(chang.pin.jie.R.mipmap.icon_close, chang.pin.jie.R.id.top_bar_left_image1).setOnClickListener(view -> onCloseClick(this, view));
-        this.initFrameLayout((FrameLayout)this.findViewCached(AppResIds.frameLayoutId));
+        ((QMUITopBarLayout)this.findViewCached(AppResIds.topBarId)).setTitle("图片裁剪");
+        ((QMUITopBarLayout)this.findViewCached(AppResIds.topBarId)).addRightImageButton(chang.pin.jie.R.mipmap.icon_right, chang.pin.jie.R.id.top_bar_right_image1).setOnClickListener(view -> onConfirmClick(this, view));
+        ((QMUITopBarLayout)this.findViewCached(AppResIds.topBarId)).addLeftImageButton(chang.pin.jie.R.mipmap.icon_close, chang.pin.jie.R.id.top_bar_left_image1).setOnClickListener(view -> onCloseClick(this, view));
+        this.setupAdContainer((FrameLayout)this.findViewCached(AppResIds.frameLayoutId));
         if (!TextUtils.isEmpty(stringExtra)) {
             this.loadImageFromPath(stringExtra);
         }
@@ -151,7 +157,7 @@ public final class CropActivity extends LoadingActivity {
         ((CropImageView)this.findViewCached(AppResIds.cropImageViewId)).setFixedAspectRatio(false);
         // AndroidX allows result registration only before the activity is started, which is why it
         // stays in init and not in a click handler.
-        androidx.activity.result.c<Intent> launcher = this.registerForActivityResult(new androidx.activity.result.f.c(), result -> onEditResult(this, result));
+        ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onEditResult(this, result));
         this.setRegisterLauncher(launcher);
     }
 
@@ -160,14 +166,14 @@ public final class CropActivity extends LoadingActivity {
     }
 
     private static final void onCloseClick(CropActivity activity, View it) {
-        activity.closePage();
+        activity.handleBack();
     }
 
-    private static final void onEditResult(CropActivity activity, androidx.activity.result.a it) {
+    private static final void onEditResult(CropActivity activity, ActivityResult it) {
         // Only RESULT_OK passes the edited path back. Any other result leaves this screen open,
         // and a null data intent passes null.
-        if (it.e() == -1) {
-            Intent data = it.d();
+        if (it.getResultCode() == -1) {
+            Intent data = it.getData();
             activity.returnResult(data == null ? null : data.getStringExtra("pics"));
         }
 

@@ -6,12 +6,12 @@ import android.text.TextUtils
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import chang.pin.jie.R
-import chang.pin.jie.base.BaseActivity
+import chang.pin.jie.ad.AdActivity
 import chang.pin.jie.util.CropInfoHolder
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.activity_edit_alpha.*
 
-class EditAlphaActivity : BaseActivity() {
+class EditAlphaActivity : AdActivity() {
     override fun getLayoutId(): Int {
         return R.layout.activity_edit_alpha
     }
@@ -24,9 +24,9 @@ class EditAlphaActivity : BaseActivity() {
             finish()
             return
         }
-        topBarLayout.v("透明度")
-        topBarLayout.g(R.mipmap.icon_close, R.id.top_bar_left_image).setOnClickListener { finish() }
-        topBarLayout.t(R.mipmap.icon_gou, R.id.top_bar_right_image).setOnClickListener {
+        topBarLayout.setTitle("透明度")
+        topBarLayout.addLeftImageButton(R.mipmap.icon_close, R.id.top_bar_left_image).setOnClickListener { finish() }
+        topBarLayout.addRightImageButton(R.mipmap.icon_gou, R.id.top_bar_right_image).setOnClickListener {
             val intent = Intent()
             // This returns the raw progress rather than the float alpha, so a caller can send it
             // back as the "alpha" extra and restore the same position.
@@ -34,7 +34,7 @@ class EditAlphaActivity : BaseActivity() {
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
-        setupFrameLayout(frameLayout)
+        setupAdContainer(frameLayout)
         seekBarAlpha.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             }
@@ -52,14 +52,14 @@ class EditAlphaActivity : BaseActivity() {
         // load bg img
         if (!TextUtils.isEmpty(bgPic)) {
             val lp = previewContainer.layoutParams as ConstraintLayout.LayoutParams
-            lp.width = CropInfoHolder.getInstance().getPreviewWidth()
-            lp.height = CropInfoHolder.getInstance().getPreviewHeight()
+            lp.width = CropInfoHolder.getInstance().viewWidth
+            lp.height = CropInfoHolder.getInstance().viewHeight
             previewContainer.layoutParams = lp
 
             val info = CropInfoHolder.getInstance()
-            val request = Glide.with(appContext)
+            val request = Glide.with(context)
                 .load(bgPic)
-                .override(info.getImageWidth(), info.getImageHeight())
+                .override(info.cropWidth, info.cropHeight)
             request.into(bgImage)
             // Missing "alpha" means 0, which keeps the image fully opaque.
             val alpha = intent.getIntExtra("alpha", 0)
@@ -78,14 +78,14 @@ class EditAlphaActivity : BaseActivity() {
                 colorPreviewImg.setBackgroundColor(color)
             }
             2 -> {
-                val request = Glide.with(appContext)
+                val request = Glide.with(context)
                     .load(intent?.getIntExtra("res_img", 0))
-                request.c().into(resPreviewImg)
+                request.centerCrop().into(resPreviewImg)
             }
             3 -> {
-                val request = Glide.with(appContext)
+                val request = Glide.with(context)
                     .load(intent?.getStringExtra("res_file"))
-                request.c().into(resPreviewImg)
+                request.centerCrop().into(resPreviewImg)
             }
         }
     }

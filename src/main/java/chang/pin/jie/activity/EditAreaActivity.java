@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import chang.pin.jie.AppResIds;
 import chang.pin.jie.R;
 import chang.pin.jie.adapter.SelectableAdapter;
-import chang.pin.jie.core.BaseActivity;
+import chang.pin.jie.ad.AdActivity;
 import chang.pin.jie.entity.ResModel;
 import chang.pin.jie.util.CropInfoHolder;
 import chang.pin.jie.view.ColorPickerDialog;
@@ -32,7 +32,10 @@ import cn.hzw.doodle.DoodleTouchDetector;
 import cn.hzw.doodle.DoodleView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.concurrent.ThreadsKt;
@@ -45,7 +48,7 @@ import java.util.Map;
  * Screen for editing a picture with a brush, a mosaic or an eraser. It takes the picture path in
  * the "pics" extra and returns a path under the same key.
  */
-public final class EditAreaActivity extends BaseActivity
+public final class EditAreaActivity extends AdActivity
     implements View.OnClickListener {
 
     /**
@@ -72,8 +75,8 @@ public final class EditAreaActivity extends BaseActivity
      */
     private final void adjustImageSize() {
         int height = ((FrameLayout) findCachedViewById(AppResIds.doodleContainer)).getHeight();
-        int screenWidth = g.f.a.p.e_2.h(this);
-        int fittedHeight = (CropInfoHolder.getInstance().getRatioHeight() * screenWidth) / CropInfoHolder.getInstance().getRatioWidth();
+        int screenWidth = QMUIDisplayHelper.getScreenWidth(this);
+        int fittedHeight = (CropInfoHolder.getInstance().getCropHeight() * screenWidth) / CropInfoHolder.getInstance().getCropWidth();
         ViewGroup.LayoutParams layoutParams = ((ImageView) findCachedViewById(AppResIds.previewImage)).getLayoutParams();
         // If the container is taller than the fitted height, the full width is used. Otherwise the
         // container height is the limit.
@@ -81,7 +84,7 @@ public final class EditAreaActivity extends BaseActivity
             layoutParams.width = screenWidth;
             layoutParams.height = fittedHeight;
         } else {
-            layoutParams.width = (CropInfoHolder.getInstance().getRatioWidth() * height) / CropInfoHolder.getInstance().getRatioHeight();
+            layoutParams.width = (CropInfoHolder.getInstance().getCropWidth() * height) / CropInfoHolder.getInstance().getCropHeight();
             layoutParams.height = height;
         }
         ((ImageView) findCachedViewById(AppResIds.previewImage)).setLayoutParams(layoutParams);
@@ -115,7 +118,7 @@ public final class EditAreaActivity extends BaseActivity
     }
 
     private final void loadPicture(String string) {
-        showLoading("");
+        showLoadingDialog("");
         // Decodes the picture on a worker thread.
         ThreadsKt.thread(true, false, null, null, -1, new LoadBitmapAction(string, this));
     }
@@ -132,7 +135,7 @@ public final class EditAreaActivity extends BaseActivity
         if (doodleView == null) {
             return;
         }
-        doodleView.g();
+        doodleView.save();
     }
 
     /**
@@ -207,15 +210,15 @@ public final class EditAreaActivity extends BaseActivity
             }
 
             @Override
-            public void e(BaseViewHolder baseViewHolder, Object object) {
+            protected void convert(BaseViewHolder baseViewHolder, Object object) {
                 bindColor(baseViewHolder, ((Number) object).intValue());
             }
         };
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(AppResIds.colorRecyclerView);
         recyclerView.setAdapter(this.colorAdapter);
-        this.colorAdapter.K(new com.chad.library.a.a.c.d_2() {
+        this.colorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 switch (position) {
                     // The "custom color" entry is selected before the picker opens, so its
                     // position stays marked while the dialog is up.
@@ -240,7 +243,7 @@ public final class EditAreaActivity extends BaseActivity
                         DoodleView doodleView = EditAreaActivity.getDoodleView(EditAreaActivity.this);
                         if (doodleView == null) break;
                         SelectableAdapter<Integer, BaseViewHolder> selectableAdapter3 = EditAreaActivity.getColorAdapter(EditAreaActivity.this);
-                        Object item = selectableAdapter3.s(position);
+                        Object item = selectableAdapter3.getItem(position);
                         doodleView.setColor(new DoodleColor(((Number) item).intValue()));
                     }
                 }
@@ -275,10 +278,10 @@ public final class EditAreaActivity extends BaseActivity
         }
         this.mPicture = string;
         if (string.length() != 0) {
-            ((QMUITopBarLayout) findCachedViewById(AppResIds.topBarId)).v("\u4fee\u6539\u533a\u57df");
-            ((QMUITopBarLayout) findCachedViewById(AppResIds.topBarId)).t(R.mipmap.icon_right, R.id.top_bar_right_image1).setOnClickListener(view -> onConfirmClicked());
-            ((QMUITopBarLayout) findCachedViewById(AppResIds.topBarId)).g(R.mipmap.icon_close, R.id.top_bar_left_image1).setOnClickListener(view -> onBackClicked());
-            showBanner((FrameLayout) findCachedViewById(AppResIds.bannerContainer));
+            ((QMUITopBarLayout) findCachedViewById(AppResIds.topBarId)).setTitle("\u4fee\u6539\u533a\u57df");
+            ((QMUITopBarLayout) findCachedViewById(AppResIds.topBarId)).addRightImageButton(R.mipmap.icon_right, R.id.top_bar_right_image1).setOnClickListener(view -> onConfirmClicked());
+            ((QMUITopBarLayout) findCachedViewById(AppResIds.topBarId)).addLeftImageButton(R.mipmap.icon_close, R.id.top_bar_left_image1).setOnClickListener(view -> onBackClicked());
+            setupAdContainer((FrameLayout) findCachedViewById(AppResIds.bannerContainer));
             ((QMUIAlphaImageButton) findCachedViewById(AppResIds.undoButton)).setOnClickListener(this);
             ((QMUIAlphaImageButton) findCachedViewById(AppResIds.redoButton)).setOnClickListener(this);
             ((FrameLayout) findCachedViewById(AppResIds.doodleContainer)).post(() -> adjustImageSize());
@@ -354,7 +357,7 @@ public final class EditAreaActivity extends BaseActivity
             }
             DoodleView doodleView = this.doodleView;
             if (doodleView != null) {
-                doodleView.h();
+                doodleView.undo();
             }
             QMUIAlphaImageButton undoButton = (QMUIAlphaImageButton) findCachedViewById(AppResIds.undoButton);
             DoodleView currentView = this.doodleView;
@@ -368,7 +371,7 @@ public final class EditAreaActivity extends BaseActivity
         if (view != redoButton || !((QMUIAlphaImageButton) findCachedViewById(AppResIds.redoButton)).isSelected()) return;
         DoodleView doodleView = this.doodleView;
         if (doodleView != null) {
-            doodleView.a(1);
+            doodleView.redo(1);
         }
         QMUIAlphaImageButton button = (QMUIAlphaImageButton) this.findCachedViewById(AppResIds.redoButton);
         DoodleView currentView = this.doodleView;
@@ -407,7 +410,7 @@ public final class EditAreaActivity extends BaseActivity
     }
 
     public static final void hideLoading(EditAreaActivity editAreaActivity) {
-        editAreaActivity.hideLoading();
+        editAreaActivity.dismissDialog();
     }
 
     public static final void initDoodleView(EditAreaActivity editAreaActivity, Bitmap bitmap) {
@@ -423,11 +426,11 @@ public final class EditAreaActivity extends BaseActivity
     }
 
     public static final void showError(EditAreaActivity editAreaActivity, View view, String string) {
-        editAreaActivity.showError(view, string);
+        editAreaActivity.showSuccessTip(view, string);
     }
 
     public static final void showLoading(EditAreaActivity editAreaActivity, String string) {
-        editAreaActivity.showLoading(string);
+        editAreaActivity.showLoadingDialog(string);
     }
 
     /**

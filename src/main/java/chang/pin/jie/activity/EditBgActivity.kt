@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import chang.pin.jie.R
 import chang.pin.jie.adapter.SelectableAdapter
-import chang.pin.jie.base.BaseActivity
+import chang.pin.jie.ad.AdActivity
 import chang.pin.jie.entity.ResModel
 import chang.pin.jie.util.CropInfoHolder
 import chang.pin.jie.view.ColorPickerDialog
@@ -23,7 +23,7 @@ import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
 import kotlinx.android.synthetic.main.activity_edit_bg.*
 
-class EditBgActivity : BaseActivity() {
+class EditBgActivity : AdActivity() {
     // This is nullable because it is only registered in init. The photo item click uses a safe
     // call.
     private var launcher: ActivityResultLauncher<MediaPickerParameter>? = null
@@ -47,8 +47,8 @@ class EditBgActivity : BaseActivity() {
             finish()
             return
         }
-        topBarLayout.v("人像换背景")
-        topBarLayout.t(R.mipmap.icon_right, R.id.top_bar_right_image).setOnClickListener {
+        topBarLayout.setTitle("人像换背景")
+        topBarLayout.addRightImageButton(R.mipmap.icon_right, R.id.top_bar_right_image).setOnClickListener {
             val intent = Intent()
             // Each type returns just its own extra. Type 0 returns only res_type.
             when (resType) {
@@ -66,8 +66,8 @@ class EditBgActivity : BaseActivity() {
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
-        topBarLayout.g(R.mipmap.icon_close, R.id.top_bar_left_image).setOnClickListener { finish() }
-        setupFrameLayout(frameLayout)
+        topBarLayout.addLeftImageButton(R.mipmap.icon_close, R.id.top_bar_left_image).setOnClickListener { finish() }
+        setupAdContainer(frameLayout)
 
         launcher = registerForActivityResult(MediaPickerContract()) { item ->
             if (item.isPicker) {
@@ -77,7 +77,7 @@ class EditBgActivity : BaseActivity() {
             }
         }
 
-        Glide.with(appContext)
+        Glide.with(context)
             .load(pics)
             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
             .into(mainImg)
@@ -86,15 +86,15 @@ class EditBgActivity : BaseActivity() {
             useDefaultBg = false
             // adjust size
             val lp = previewContainer.layoutParams as ConstraintLayout.LayoutParams
-            lp.width = CropInfoHolder.getInstance().getPreviewWidth()
-            lp.height = CropInfoHolder.getInstance().getPreviewHeight()
+            lp.width = CropInfoHolder.getInstance().viewWidth
+            lp.height = CropInfoHolder.getInstance().viewHeight
             previewContainer.layoutParams = lp
 
             // load img
             val info = CropInfoHolder.getInstance()
-            Glide.with(appContext)
+            Glide.with(context)
                 .load(bgPic)
-                .override(info.getImageWidth(), info.getImageHeight())
+                .override(info.cropWidth, info.cropHeight)
                 .into(bgImage)
         }
         // This only redraws the incoming choice. resType, colorValue, imageResId and picPath keep
@@ -111,14 +111,14 @@ class EditBgActivity : BaseActivity() {
                 colorPreviewImg.setBackgroundColor(color)
             }
             2 -> {
-                val request = Glide.with(appContext)
+                val request = Glide.with(context)
                     .load(intent?.getIntExtra("res_img", 0))
-                request.c().into(resPreviewImg)
+                request.centerCrop().into(resPreviewImg)
             }
             3 -> {
-                val request = Glide.with(appContext)
+                val request = Glide.with(context)
                     .load(intent?.getStringExtra("res_file"))
-                request.c().into(resPreviewImg)
+                request.centerCrop().into(resPreviewImg)
             }
         }
     }
@@ -211,7 +211,7 @@ class EditBgActivity : BaseActivity() {
     private fun initImageList() {
         imgList.layoutManager = GridLayoutManager(this, 5)
         imgAdapter = object :
-            SelectableAdapter<ResModel, BaseViewHolder>(R.layout.item_bg_img, ResModel.loadBgImages(this)) {
+            SelectableAdapter<ResModel, BaseViewHolder>(R.layout.item_bg_img, ResModel.loadBgImages(this@EditBgActivity)) {
             override fun convert(holder: BaseViewHolder, item: ResModel) {
                 // The check mark shows only on the selected cell.
                 holder.setGone(R.id.img_gou, imgAdapter.selectedPosition != holder.adapterPosition)
@@ -231,9 +231,9 @@ class EditBgActivity : BaseActivity() {
     private fun showResImage(resId: Int) {
         colorPreviewImg.visibility = View.GONE
         resPreviewImg.visibility = View.VISIBLE
-        val request = Glide.with(appContext)
+        val request = Glide.with(context)
             .load(resId)
-        request.c().into(resPreviewImg)
+        request.centerCrop().into(resPreviewImg)
         // With the default background the subject stays visible behind the chosen image.
         if (!useDefaultBg) {
             mainImg.visibility = View.GONE
@@ -245,9 +245,9 @@ class EditBgActivity : BaseActivity() {
     private fun showPickedImage(path: String) {
         colorPreviewImg.visibility = View.GONE
         resPreviewImg.visibility = View.VISIBLE
-        val request = Glide.with(appContext)
+        val request = Glide.with(context)
             .load(path)
-        request.c().into(resPreviewImg)
+        request.centerCrop().into(resPreviewImg)
         if (!useDefaultBg) {
             mainImg.visibility = View.GONE
         }

@@ -28,9 +28,9 @@ public final class EditDoodleView extends DoodleView {
 
     // A new item enables undo and clears the redo state.
     @Override
-    public void f(IDoodleItem item) {
+    public void addItem(IDoodleItem item) {
         // The base call runs first, so the item is recorded before the buttons change.
-        super.f(item);
+        super.addItem(item);
         ((QMUIAlphaImageButton) activity.findCachedViewById(AppResIds.undoButton)).setSelected(true);
         ((QMUIAlphaImageButton) activity.findCachedViewById(AppResIds.redoButton)).setSelected(false);
     }

@@ -14,29 +14,29 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import chang.pin.jie.App
 import chang.pin.jie.R
-import chang.pin.jie.c.BaseActivity
+import chang.pin.jie.ad.AdActivity
 import chang.pin.jie.entity.EditResultModel
-import chang.pin.jie.h.CacheUtil
-import chang.pin.jie.h.CropInfoHolder
-import chang.pin.jie.h.ImageSaver
-import chang.pin.jie.h.o.ProcessCallback
-import chang.pin.jie.h.o.ProcessHelper
-import chang.pin.jie.h.o.ProcessLogger
+import chang.pin.jie.util.CacheUtil
+import chang.pin.jie.util.CropInfoHolder
+import chang.pin.jie.util.ImageSaver
+import chang.pin.jie.util.process.ProcessCallback
+import chang.pin.jie.util.process.ProcessHelper
+import chang.pin.jie.util.process.ProcessLogger
 import chang.pin.jie.view.StackUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.zero.magicshow.widget.a
+import com.zero.magicshow.widget.MultiTouchListener
 
-class EditPicBgActivity : BaseActivity(), View.OnClickListener {
+class EditPicBgActivity : AdActivity(), View.OnClickListener {
 
     private lateinit var mPicture: String
     private var selectedColor = 0
     private var resImgId = 0
     private var bgPath = ""
     private var alpha = 0
-    private lateinit var superposeListener: a
+    private lateinit var superposeListener: MultiTouchListener
     private var showCropImg = false
     private lateinit var areaLaunch: ActivityResultLauncher<Intent>
     private lateinit var bgLaunch: ActivityResultLauncher<Intent>
@@ -61,14 +61,14 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
         }
 
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
-        topBar.v("人像换背景")
-        val leftButton = topBar.f()
+        topBar.setTitle("人像换背景")
+        val leftButton = topBar.addLeftBackImageButton()
         leftButton.setOnClickListener { view: View? -> finish() }
 
-        topBar.t(R.mipmap.icon_download, R.id.top_bar_right_image)
+        topBar.addRightImageButton(R.mipmap.icon_download, R.id.top_bar_right_image)
             .setOnClickListener { view: View? ->
                 if (!ready) return@setOnClickListener
-                showLoading("")
+                showLoadingDialog("")
 
                 // The capture and file write run off the main thread; the loading dialog stays up
                 // until saveInBackground posts back.
@@ -78,7 +78,7 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
             }
 
         var frameLayout = findViewById<FrameLayout>(R.id.fl)
-        setFrameLayout(frameLayout)
+        setupAdContainer(frameLayout)
 
         findViewById<QMUIAlphaImageButton>(R.id.bgButton).setOnClickListener(this)
         findViewById<QMUIAlphaImageButton>(R.id.cropButton).setOnClickListener(this)
@@ -117,11 +117,11 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        superposeListener = a(findViewById(R.id.overlayImage))
+        superposeListener = MultiTouchListener(findViewById(R.id.overlayImage))
 
         val pictureTouch =
-            a(findViewById(R.id.pictureView) as ImageView)
-        pictureTouch.c(0.8f)
+            MultiTouchListener(findViewById(R.id.pictureView) as ImageView)
+        pictureTouch.setScale(0.8f)
 
         areaLaunch =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
@@ -218,7 +218,7 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
                         resImgId = resid
                         editResultModel.resImgId = resid
                         Glide.with(context).load(resid)
-                            .c()
+                            .centerCrop()
                             .into(imageView)
                         editResultModel.resImgId = resImgId
                         editResultModel.color = 0
@@ -232,7 +232,7 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
                         imageView.visibility = View.VISIBLE
                         val resid = intent?.getStringExtra("res_file")
                         Glide.with(context).load(resid)
-                            .c()
+                            .centerCrop()
                             .into(imageView)
                         bgPath = resid ?: ""
                         editResultModel.color = 0
@@ -311,14 +311,14 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        showLoading("处理中，请稍等...")
+        showLoadingDialog("处理中，请稍等...")
         ProcessHelper.process(this, object : ProcessCallback {
             override fun onSuccess(result: String) {
-                hideLoading()
+                dismissDialog()
                 ready = true
                 // The processed result arrives as an encoded string; it is decoded to a bitmap and
                 // written as a PNG to the temp cache so later screens can be given a file path.
-                mPicture = ImageSaver.coachBitmapPNG(
+                mPicture = ImageSaver.saveBitmap(
                     context,
                     ImageSaver.stringToBitmap(result),
                     App.getContext().cacheTempPath2
@@ -329,10 +329,10 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
                     .into(findViewById<ImageView>(R.id.pictureView))
             }
 
-            override fun onFail(msg: String) {
+            override fun onError(msg: String) {
                 ProcessLogger.log(this, msg)
-                hideLoading()
-                showTip(
+                dismissDialog()
+                showSuccessTip(
                     findViewById(R.id.topBar),
                     msg
                 )
@@ -346,7 +346,7 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         // Temporary files in the documents cache are removed when the screen goes away, before the
         // superclass tears down.
-        CacheUtil.deleteFiles(App.getContext().documentsPath2)
+        CacheUtil.clearDir(App.getContext().documentsPath2)
         super.onDestroy()
     }
 
@@ -355,11 +355,11 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
         // screen, including the overlay's alpha.
         ImageSaver.saveBitmap(
             this,
-            ImageSaver.getViewBitmap(findViewById<ConstraintLayout>(R.id.captureLayout))
+            ImageSaver.viewToBitmap(findViewById<ConstraintLayout>(R.id.captureLayout))
         )
         // Dismissing the dialog, the toast and finish must run on the UI thread.
         this@EditPicBgActivity.runOnUiThread {
-            hideLoading()
+            dismissDialog()
             Toast.makeText(
                 this@EditPicBgActivity,
                 "保存成功",
@@ -383,7 +383,7 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
                 findViewById<ImageView>(R.id.colorView).visibility = View.GONE
                 findViewById<ImageView>(R.id.bgImageView).visibility = View.VISIBLE
                 Glide.with(context).load(resImgId)
-                    .c()
+                    .centerCrop()
                     .into(findViewById<ImageView>(R.id.bgImageView))
             }
             //自定义背景
@@ -391,7 +391,7 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
                 findViewById<ImageView>(R.id.colorView).visibility = View.GONE
                 findViewById<ImageView>(R.id.bgImageView).visibility = View.VISIBLE
                 Glide.with(context).load(bgPath)
-                    .c()
+                    .centerCrop()
                     .into(findViewById<ImageView>(R.id.bgImageView))
             }
             else -> {
@@ -408,7 +408,7 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
                         findViewById<ImageView>(R.id.colorView).visibility = View.GONE
                         findViewById<ImageView>(R.id.bgImageView).visibility = View.VISIBLE
                         Glide.with(context).load(bgPath)
-                            .c()
+                            .centerCrop()
                             .into(findViewById<ImageView>(R.id.bgImageView))
                     } else {
                         if (resImgId == 0) {
@@ -420,7 +420,7 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
                             findViewById<ImageView>(R.id.colorView).visibility = View.GONE
                             findViewById<ImageView>(R.id.bgImageView).visibility = View.VISIBLE
                             Glide.with(context).load(resImgId)
-                                .c()
+                                .centerCrop()
                                 .into(findViewById<ImageView>(R.id.bgImageView))
                         }
                     }
@@ -494,7 +494,7 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
         Glide.with(context).load(cropPath)
             .override(info.cropWidth, info.cropHeight)
             .into(findViewById<ImageView>(R.id.overlayImage))
-        superposeListener.c(cropRatio)
+        superposeListener.setScale(cropRatio)
     }
 
     private fun navigateHistory(backStep: Boolean) {
@@ -527,7 +527,7 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
                     findViewById<ImageView>(R.id.bgImageView).visibility = View.VISIBLE
                     Glide.with(context)
                         .load(this@EditPicBgActivity.resImgId)
-                        .c()
+                        .centerCrop()
                         .into(findViewById<ImageView>(R.id.bgImageView))
                 }
 
@@ -536,7 +536,7 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
                     findViewById<ImageView>(R.id.bgImageView).visibility = View.VISIBLE
                     Glide.with(context)
                         .load(this@EditPicBgActivity.bgPath)
-                        .c()
+                        .centerCrop()
                         .into(findViewById<ImageView>(R.id.bgImageView))
                 }
 
@@ -556,7 +556,7 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
                             findViewById<ImageView>(R.id.colorView).visibility = View.GONE
                             findViewById<ImageView>(R.id.bgImageView).visibility = View.VISIBLE
                             Glide.with(context).load(bgPath)
-                                .c()
+                                .centerCrop()
                                 .into(findViewById<ImageView>(R.id.bgImageView))
                         } else {
                             if (resImgId == 0) {
@@ -570,7 +570,7 @@ class EditPicBgActivity : BaseActivity(), View.OnClickListener {
                                 findViewById<ImageView>(R.id.colorView).visibility = View.GONE
                                 findViewById<ImageView>(R.id.bgImageView).visibility = View.VISIBLE
                                 Glide.with(context).load(resImgId)
-                                    .c()
+                                    .centerCrop()
                                     .into(findViewById<ImageView>(R.id.bgImageView))
                             }
                         }

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Decodes the picture off the main thread, then returns to it to show the result.
  */
-final class LoadBitmapAction extends Lambda implements Function0<Unit> {
+final class LoadBitmapAction extends Lambda<Unit> implements Function0<Unit> {
 
     final String path;
     final EditAreaActivity activity;

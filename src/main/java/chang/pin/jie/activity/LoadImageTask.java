@@ -9,12 +9,12 @@ import chang.pin.jie.util.CropInfoHolder;
 
 import com.zero.magicshow.crop.CropImageView;
 
-import i.q;
-import i.x.c.a;
-import i.x.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // Decodes the picked image off the main thread and shows it in the crop view
-final class LoadImageTask extends k_2 implements a<q> {
+final class LoadImageTask extends Lambda<Unit> implements Function0<Unit> {
     final String path;
     final CropActivity activity;
 
@@ -50,8 +50,8 @@ final class LoadImageTask extends k_2 implements a<q> {
     }
 
     @Override
-    public q invoke() {
+    public Unit invoke() {
         loadBitmap();
-        return q.a;
+        return Unit.INSTANCE;
     }
 }

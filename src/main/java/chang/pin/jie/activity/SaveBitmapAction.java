@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Writes the edited bitmap on the worker thread started from DoodleCallback.onSaved.
  */
-final class SaveBitmapAction extends Lambda implements Function0<Unit> {
+final class SaveBitmapAction extends Lambda<Unit> implements Function0<Unit> {
 
     final EditAreaActivity activity;
     final Bitmap bitmap;
@@ -30,7 +30,7 @@ final class SaveBitmapAction extends Lambda implements Function0<Unit> {
 
     public final void b() {
         final EditAreaActivity activity = this.activity;
-        final String path = ImageSaver.saveBitmap(EditAreaActivity.getContext(activity), this.bitmap, App.getContext().getSavePath());
+        final String path = ImageSaver.saveBitmap(EditAreaActivity.getContext(activity), this.bitmap, App.getContext().getDocumentsPath2());
         // Hiding the loading indicator and finishing touch the UI, so they run back on the main
         // thread.
         activity.runOnUiThread(() -> onSaveDone(path, activity));

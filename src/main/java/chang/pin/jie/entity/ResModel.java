@@ -79,6 +79,21 @@ public final class ResModel {
     }
 
     /**
+     * The Companion's lists as Kotlin callers name them.
+     */
+    public static ArrayList<ResModel> loadColor() {
+        return Companion.loadColor();
+    }
+
+    public static ArrayList<ResModel> loadBgImages(Context context) {
+        return Companion.loadBgImages(context);
+    }
+
+    public static ArrayList<ResModel> loadFrame() {
+        return Companion.loadFrame();
+    }
+
+    /**
      * Holds no state; each call builds and returns a new list.
      */
     public static final class Companion {
