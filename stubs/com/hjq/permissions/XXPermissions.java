@@ -1,14 +1,15 @@
-// Stand-in for XXPermissions (not served): checks the permissions (all-files access through
-// Environment.isExternalStorageManager), asks the system for the missing ones through a headless
+// Stand-in for XXPermissions (not served): checks the permissions (all-files access through its app op,
+// as Environment.isExternalStorageManager does), asks the system for the missing ones through a headless
 // fragment, and reports the granted and denied ones.
 package com.hjq.permissions;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
+import android.os.Process;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -37,7 +38,9 @@ public final class XXPermissions {
 
     public static boolean isGranted(Context context, String permission) {
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= 30) {
-            return Environment.isExternalStorageManager();
+            AppOpsManager ops = context.getSystemService(AppOpsManager.class);
+            int mode = ops.unsafeCheckOpNoThrow("android:manage_external_storage", Process.myUid(), context.getPackageName());
+            if (mode != AppOpsManager.MODE_DEFAULT) return mode == AppOpsManager.MODE_ALLOWED;
         }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -9,17 +9,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chang.pin.jie.AppResIds;
 import chang.pin.jie.R;
-import chang.pin.jie.core.LoadingActivity;
+import chang.pin.jie.ad.AdActivity;
 import chang.pin.jie.entity.IdPhotoModel;
 import chang.pin.jie.util.AssetReader;
 import chang.pin.jie.util.PermissionHelper;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.c.b.f_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import i.m;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -27,9 +31,9 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class CertificatePhotoActivity extends LoadingActivity {
+public final class CertificatePhotoActivity extends AdActivity {
 
-    private com.chad.library.a.a.a<Integer, BaseViewHolder> dataAdapter;
+    private BaseQuickAdapter<Integer, BaseViewHolder> dataAdapter;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     private ArrayList<IdPhotoModel> dataList;
 
@@ -40,10 +44,10 @@ public final class CertificatePhotoActivity extends LoadingActivity {
     }
 
     private static final void parseJsonData(CertificatePhotoActivity activity) {
-        Type type = new g.c.b.z.a<ArrayList<IdPhotoModel>>() {
+        Type type = new TypeToken<ArrayList<IdPhotoModel>>() {
         }.getType();
         String jsonStr = AssetReader.read(activity, "idphoto0.json");
-        ArrayList<IdPhotoModel> data = (ArrayList<IdPhotoModel>) new f_2().j(jsonStr, type);
+        ArrayList<IdPhotoModel> data = (ArrayList<IdPhotoModel>) new Gson().fromJson(jsonStr, type);
         // The list is assigned on the UI thread, which is the same thread the grid click handler
         // reads it on.
         activity.runOnUiThread(() -> setDataList(activity, data));
@@ -55,11 +59,11 @@ public final class CertificatePhotoActivity extends LoadingActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findViewCached(AppResIds.topBarId)).g(R.mipmap.icon_back_a, R.id.top_bar_left_image)
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBarId)).addLeftImageButton(R.mipmap.icon_back_a, R.id.top_bar_left_image)
                 .setOnClickListener(view -> onBackClick(this, view));
-        ((QMUITopBarLayout) findViewCached(AppResIds.topBarId)).v("证件照制作");
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBarId)).setTitle("证件照制作");
 
-        initFrameLayout((FrameLayout) findViewCached(AppResIds.frameLayoutId));
+        setupAdContainer((FrameLayout) findViewCached(AppResIds.frameLayoutId));
 
         loadPhotoData();
 
@@ -78,7 +82,7 @@ public final class CertificatePhotoActivity extends LoadingActivity {
 
         dataAdapter = new CertificatePhotoAdapter(dataList);
         // The grid position maps onto the photo spec parsed from json
-        dataAdapter.K((adapter, view, position) -> {
+        dataAdapter.setOnItemClickListener((adapter, view, position) -> {
             // One position indexes both the six images and the parsed list, so the json must list
             // at least six specs in the same order as the images.
             CertificatePhotoActivity.this.takePhoto(CertificatePhotoActivity.this.dataList.get(position));
@@ -94,10 +98,10 @@ public final class CertificatePhotoActivity extends LoadingActivity {
      */
     private final void takePhoto(IdPhotoModel listData) {
         PermissionHelper.request(CertificatePhotoActivity.this,
-                () -> org.jetbrains.anko.c.a.c(
+                () -> AnkoInternals.internalStartActivity(
                         CertificatePhotoActivity.this,
                         PhotographActivity.class,
-                        new i.i_2[]{m.a("IdPhotoModel", listData)}),
+                        new Pair[]{TuplesKt.to("IdPhotoModel", listData)}),
                 new String[]{"android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE"});
     }
 

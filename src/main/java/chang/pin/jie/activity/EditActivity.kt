@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import chang.pin.jie.App
 import chang.pin.jie.R
-import chang.pin.jie.base.BaseActivity
+import chang.pin.jie.ad.AdActivity
 import chang.pin.jie.entity.IdPhotoModel
 import chang.pin.jie.entity.PhotoEntity
 import chang.pin.jie.util.CacheUtil
@@ -34,7 +34,7 @@ import kotlin.concurrent.thread
  * Previews an ID photo from the "path" file at the size in the "IdPhotoModel" extra. Offers
  * original or beauty mode, a background colour and stickers, and saves at the model's pixel size.
  */
-class EditActivity : BaseActivity(), View.OnClickListener {
+class EditActivity : AdActivity(), View.OnClickListener {
     private lateinit var mPath: String
     private lateinit var mIdPhotoModel: IdPhotoModel
     private var lastClickedView: ImageView? = null
@@ -75,7 +75,7 @@ class EditActivity : BaseActivity(), View.OnClickListener {
         fl_photo.post {
             fitFrameToImage()
         }
-        showBanner(fl_banner)
+        setupAdContainer(fl_banner)
         mImageTouchListener = ImageTouchHelper(iv_photo)
         // The photo pans and zooms only while no sticker is selected, so dragging a sticker never
         // moves the photo under it.
@@ -123,18 +123,18 @@ class EditActivity : BaseActivity(), View.OnClickListener {
                 loadBitmap(false)
             }
             ib_save -> {
-                requestSave()
+                checkAccess()
             }
         }
     }
 
-    override fun onExitRequested() {
+    override fun handleBack() {
         // If a view was recorded, back replays its click and skips the exit dialog.
         lastClickedView?.run {
             callOnClick()
             return
         }
-        val builder = QMUIDialog.MessageDialogBuilder(mContext)
+        val builder = QMUIDialog.MessageDialogBuilder(context)
         builder.setMessage("确定要退出编辑吗？")
         builder.addAction("取消") { dialog, _ ->
             dialog.dismiss()
@@ -142,13 +142,13 @@ class EditActivity : BaseActivity(), View.OnClickListener {
         builder.addAction("确定") { dialog, _ ->
             dialog.dismiss()
             // The base exit runs only after confirmation.
-            super.onExitRequested()
+            super.handleBack()
         }
         builder.show()
     }
 
-    override fun performSave() {
-        super.performSave()
+    override fun onAccessGranted() {
+        super.onAccessGranted()
         topBar.post {
             requestStoragePermission()
         }
@@ -189,7 +189,7 @@ class EditActivity : BaseActivity(), View.OnClickListener {
         // The background colour is applied last, at output resolution.
         bitmap = ImageSaver.drawBackground(bgColor, bitmap1)
 
-        showLoading("保存中...")
+        showLoadingDialog("保存中...")
         // Writing the file and saving the record stay off the main thread; the UI is touched only
         // inside runOnUiThread.
         thread {
@@ -201,7 +201,7 @@ class EditActivity : BaseActivity(), View.OnClickListener {
             p.height = mIdPhotoModel.electronicHeight
             p.save()
             runOnUiThread {
-                dismissLoading()
+                dismissDialog()
                 Toast.makeText(this, "保存成功~", Toast.LENGTH_SHORT).show()
                 EventBus.getDefault().post(PhotoEntity())
                 finish()
@@ -239,14 +239,14 @@ class EditActivity : BaseActivity(), View.OnClickListener {
             builder.addAction("应用") { dialog, _ ->
                 dialog.dismiss()
                 sticker_view.setLocked(true)
-                showLoading("")
+                showLoadingDialog("")
                 thread {
                     val b = ImageSaver.mergeBitmap(ImageSaver.viewToBitmap(iv_photo), sticker_view.createBitmap())
                     val path1 =
-                        ImageSaver.saveBitmapPNG(this, b, App.getContext().cacheTempPath2)
+                        ImageSaver.saveBitmap(this, b, App.getContext().cacheTempPath2)
                     mPath = path1
                     runOnUiThread {
-                        dismissLoading()
+                        dismissDialog()
                         sticker_view.setLocked(false)
                         sticker_view.removeAllStickers()
                         action.invoke()
@@ -272,12 +272,12 @@ class EditActivity : BaseActivity(), View.OnClickListener {
                 iv_photo.post { mImageTouchListener.reset() }
             }
         } else {
-            showLoading("")
+            showLoadingDialog("")
             thread {
                 // Filters the decoded bitmap in place, and that same instance is then displayed.
                 PhotoProcessing.handleSmoothAndWhiteSkin(bitmap, 0F, styleMode)
                 runOnUiThread {
-                    dismissLoading()
+                    dismissDialog()
                     iv_photo.setImageBitmap(bitmap)
                     if (f) {
                         iv_photo.post { mImageTouchListener.reset() }

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import chang.pin.jie.App;
 import chang.pin.jie.AppResIds;
 import chang.pin.jie.R;
-import chang.pin.jie.core.CoreActivity;
+import chang.pin.jie.ad.AdActivity;
 import chang.pin.jie.entity.IdPhotoModel;
 import chang.pin.jie.util.CropInfoHolder;
 import chang.pin.jie.util.ImageSaver;
@@ -28,10 +28,10 @@ import com.bumptech.glide.request.RequestOptions;
 import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.MediaPickerResult;
 import com.doris.media.picker.result.contract.MediaPickerContract;
+import com.doris.media.picker.utils.MediaUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.b.a.a.h.f_2;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * 拍照
  */
-public final class PhotographActivity extends CoreActivity implements Camera2HelperFace.FaceDetectListener,
+public final class PhotographActivity extends AdActivity implements Camera2HelperFace.FaceDetectListener,
         Camera2HelperFace.SavePictureListner {
     /**
      * Null until init gets past the IdPhotoModel check, so anything run after an early finish must
@@ -107,8 +107,8 @@ public final class PhotographActivity extends CoreActivity implements Camera2Hel
             this.idPhotoModel = idPhotoModel1;
         }
 
-        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).v(idPhotoModel1.getTitle());
-        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).t(R.mipmap.icon_flash_off, R.id.top_bar_right_image);
+        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).setTitle(idPhotoModel1.getTitle());
+        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).addRightImageButton(R.mipmap.icon_flash_off, R.id.top_bar_right_image);
         ImageButton rightButtonId = ((ImageButton) ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).findViewById(R.id.top_bar_right_image));
         rightButtonId.setOnClickListener(view -> {
             // Keeps whatever state the helper reports, which can differ from the requested one.
@@ -119,7 +119,7 @@ public final class PhotographActivity extends CoreActivity implements Camera2Hel
             }
             rightButtonId.setImageResource(this.flashOn ? R.mipmap.icon_flash_on : R.mipmap.icon_flash_off);
         });
-        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).g(R.mipmap.icon_back_white, R.id.top_bar_left_image).setOnClickListener(view -> finish());
+        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).addLeftImageButton(R.mipmap.icon_back_white, R.id.top_bar_left_image).setOnClickListener(view -> finish());
         ((ImageButton) ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).findViewById(R.id.top_bar_right_image)).setColorFilter(Color.WHITE);
         // AndroidX only accepts registration before the activity reaches STARTED, so the launcher
         // is created here and reused for each pick. Picked photos go through the same processing
@@ -135,15 +135,15 @@ public final class PhotographActivity extends CoreActivity implements Camera2Hel
         camera2Helper = new Camera2HelperFace(this, autoFitTextureView);
         camera2Helper.setFaceDetectListener(this);
         camera2Helper.setSavePictureListner(this);
-        loadBanner((FrameLayout) findCachedView(AppResIds.frameLayoutId));
+        setupAdContainer((FrameLayout) findCachedView(AppResIds.frameLayoutId));
 
         // RoundedCorners takes a radius in pixels, so a 10 px radius here.
         RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(10));
         // Shows the delivered media as a rounded thumbnail on the picker button
-        f_2.c(this, null, 0, 0, null, (mediaModel) -> {
+        MediaUtils.getNewestMedia(this, null, 0, 0, null, (mediaModel) -> {
             Glide.with(this).load(mediaModel.getPath()).apply(requestOptions).into((QMUIAlphaImageButton) findCachedView(AppResIds.pickMediaButtonId));
             return Unit.INSTANCE;
-        }, 30, null);
+        });
     }
 
     @Override
@@ -192,7 +192,7 @@ public final class PhotographActivity extends CoreActivity implements Camera2Hel
 
     @Override
     public void onSavePictureFail() {
-        showTipOnTopBar((QMUITopBarLayout) findCachedView(AppResIds.topBarId), "拍摄异常！");
+        showSuccessTip((QMUITopBarLayout) findCachedView(AppResIds.topBarId), "拍摄异常！");
     }
 
     private void processPhoto(String str) {
@@ -207,7 +207,7 @@ public final class PhotographActivity extends CoreActivity implements Camera2Hel
                     Intrinsics.checkNotNullParameter(str2, "msg");
                     ProcessLogger.log(this, str2);
                     PhotographActivity.this.dismissDialog();
-                    showTipOnTopBar((QMUITopBarLayout) findCachedView(AppResIds.topBarId), str2);
+                    showSuccessTip((QMUITopBarLayout) findCachedView(AppResIds.topBarId), str2);
                     PhotographActivity.this.camera2Helper.startPreview();
                 }
 
@@ -217,7 +217,7 @@ public final class PhotographActivity extends CoreActivity implements Camera2Hel
                     PhotographActivity.this.dismissDialog();
                     // The processed image is written to the temp cache path, and that new path is
                     // what EditActivity receives as "path".
-                    String saveImage = ImageSaver.saveImage(PhotographActivity.this.context, ImageSaver.loadBitmap(str2), App.getContext().getCacheTempPath2());
+                    String saveImage = ImageSaver.saveBitmap(PhotographActivity.this.context, ImageSaver.stringToBitmap(str2), App.getContext().getCacheTempPath2());
                     Pair[] pairArr = new Pair[2];
                     IdPhotoModel idPhotoModel = PhotographActivity.this.idPhotoModel;
                     if (idPhotoModel == null) {
