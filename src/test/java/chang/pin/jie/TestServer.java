@@ -12,13 +12,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
 /**
  * The app server stand-in, started once for the tests with its accounts, a wait that runs the main looper
- * until a condition holds, and the text of the newest dialog.
+ * and the clock until a condition holds, and the text of the newest dialog.
  */
 public final class TestServer {
     public static final AppServer SERVER;
@@ -58,7 +59,7 @@ public final class TestServer {
 
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(10);

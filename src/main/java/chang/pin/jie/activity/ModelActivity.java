@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chang.pin.jie.AppResIds;
 import chang.pin.jie.R;
-import chang.pin.jie.base.BaseActivity;
+import chang.pin.jie.ad.AdActivity;
 import chang.pin.jie.entity.ModelBean;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -22,6 +22,9 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,14 +36,14 @@ import java.util.Map;
 /**
  * 模板拼图
  */
-public final class ModelActivity extends BaseActivity {
+public final class ModelActivity extends AdActivity {
   private ActivityResultLauncher<MediaPickerParameter> pickerLauncher;
   private int pieceSize;
   private int themeId;
   public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
   /**
-   * Posted from postInitTopBar so the picker opens only after the top bar's pending layout has
+   * Posted from onAccessGranted so the picker opens only after the top bar's pending layout has
    * run.
    */
   private static final void openPickerLater(ModelActivity activity) {
@@ -57,7 +60,7 @@ public final class ModelActivity extends BaseActivity {
         "五张拼图", "六张拼图", "七张拼图", "八张拼图", "九张拼图"
     };
     // strings must hold at least eight entries, since the loop reads indexes 0 to 7.
-    strings = i.r.j_2.i(typeNames);
+    strings = CollectionsKt.listOf(typeNames);
     for (int i = 0; i < 8; i++) {
       // n is the last icon index, inclusive: group 0 gets 4 icons (0..3), group 2 gets 5, group 3
       // gets 9, and the rest get 10 (0..9).
@@ -143,7 +146,7 @@ public final class ModelActivity extends BaseActivity {
           TuplesKt.to("theme_id", activity.themeId),
           TuplesKt.to("imgs", list)
       };
-      org.jetbrains.anko.c.a.c(activity, SplicingTemplateNextActivity.class, pairs);
+      AnkoInternals.internalStartActivity(activity, SplicingTemplateNextActivity.class, pairs);
     }
   }
 
@@ -185,12 +188,12 @@ public final class ModelActivity extends BaseActivity {
   @Override
   protected void init() {
     ((QMUITopBarLayout) this.findViewCached(AppResIds.topBarId))
-        .g(R.mipmap.icon_back_a, R.id.top_bar_left_image).setOnClickListener((view) -> {
+        .addLeftImageButton(R.mipmap.icon_back_a, R.id.top_bar_left_image).setOnClickListener((view) -> {
           closeOnClick(this, view);
         });
     ((QMUITopBarLayout) this.findViewCached(AppResIds.topBarId))
-        .v("模板拼图");
-    this.attachContainer((FrameLayout) this.findViewCached(AppResIds.frameLayoutId));
+        .setTitle("模板拼图");
+    this.setupAdContainer((FrameLayout) this.findViewCached(AppResIds.frameLayoutId));
     // Registered in init, because AndroidX accepts result registrations only before the activity
     // is started.
     this.pickerLauncher = this.registerForActivityResult(new MediaPickerContract(), (result) -> {
@@ -216,7 +219,7 @@ public final class ModelActivity extends BaseActivity {
         int pos = this.getItemPosition(item);
         recyclerView.setAdapter(childAdapter);
         childAdapter
-            .K((adapter, view, childPosition) -> {
+            .setOnItemClickListener((adapter, view, childPosition) -> {
               // childPosition is the index within the icon list, not the icon's k.
               ModelActivity.setThemeId(ModelActivity.this, childPosition);
               ModelActivity.setPieceSize(ModelActivity.this, item.getPieceCount());
@@ -238,8 +241,8 @@ public final class ModelActivity extends BaseActivity {
    * by default.
    */
   @Override
-  protected void postInitTopBar() {
-    super.postInitTopBar();
+  protected void onAccessGranted() {
+    super.onAccessGranted();
     ((QMUITopBarLayout) this.findViewCached(AppResIds.topBarId)).post(() -> {
       openPickerLater(this);
     });

@@ -1,15 +1,14 @@
 package chang.pin.jie.activity;
 
-import g.d.a.d_2;
-import g.d.a.e_2;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.util.List;
 
 /**
- * Passes a's arguments unchanged to SplicingTemplateNextActivity.onStoragePermissionResult, where
+ * Passes onGranted's arguments unchanged to SplicingTemplateNextActivity.onStoragePermissionResult, where
  * allGranted true starts the save.
  */
-public final class PermissionCallback implements e_2 {
+public final class PermissionCallback implements OnPermissionCallback {
     public final SplicingTemplateNextActivity activity;
 
     public PermissionCallback(SplicingTemplateNextActivity activity) {
@@ -17,13 +16,13 @@ public final class PermissionCallback implements e_2 {
     }
 
     @Override
-    public final void a(List permissions, boolean allGranted) {
+    public final void onGranted(List permissions, boolean allGranted) {
         SplicingTemplateNextActivity.onStoragePermissionResult(activity, permissions, allGranted);
     }
 
     // hands over to the interface's default handling
     @Override
-    public void b(List list, boolean isAll) {
-        d_2.a(this, list, isAll);
+    public void onDenied(List list, boolean isAll) {
+        OnPermissionCallback.super.onDenied(list, isAll);
     }
 }

@@ -7,8 +7,8 @@ import chang.pin.jie.AppResIds;
 
 import com.xiaopo.flying.puzzle.SquarePuzzleView;
 
-import g.g.a.c0;
-import g.g.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * One instance per request of a single loadPuzzleBitmaps call, all sharing one bitmaps list. The
  * instance whose addition brings the size to bitmapCount fills the puzzle.
  */
-public final class SplicingTemplateNextActivity$BitmapLoadCallback implements c0 {
+public final class SplicingTemplateNextActivity$BitmapLoadCallback implements Target {
       final int bitmapCount;
       final ArrayList<Bitmap> bitmaps;
       final SplicingTemplateNextActivity activity;
@@ -29,15 +29,15 @@ public final class SplicingTemplateNextActivity$BitmapLoadCallback implements c0
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
     }
 
     @Override
-    public void c(Bitmap bitmap, t.e_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
            // A null bitmap adds nothing and returns before the removal at the end.
            if (bitmap == null) {
                 return;

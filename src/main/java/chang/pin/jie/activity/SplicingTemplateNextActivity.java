@@ -29,12 +29,12 @@ import com.xiaopo.flying.puzzle.PuzzleView;
 import com.xiaopo.flying.puzzle.SquarePuzzleView;
 import com.xiaopo.flying.puzzle.straight.StraightPuzzleLayout;
 
-import g.d.a.k_2;
-import g.g.a.c0;
-import g.g.a.t;
-import g.g.a.x;
+import com.hjq.permissions.XXPermissions;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
-import i.x.d.s;
+import kotlin.jvm.internal.Ref;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +56,7 @@ public final class SplicingTemplateNextActivity extends AdActivity {
     public Map<Integer, View> viewCache;
 
     // load callbacks are kept here until they have run
-    private final ArrayList<c0> pendingTargets;
+    private final ArrayList<Target> pendingTargets;
     private ArrayList<String> imagePaths;
     private ActivityResultLauncher<MediaPickerParameter> pickerLauncher;
     private PuzzleLayout puzzleLayout;
@@ -70,7 +70,7 @@ public final class SplicingTemplateNextActivity extends AdActivity {
         super();
 
         this.viewCache = new LinkedHashMap<>();
-        this.pendingTargets = new ArrayList<c0>();
+        this.pendingTargets = new ArrayList<Target>();
     }
 
     /**
@@ -100,9 +100,9 @@ public final class SplicingTemplateNextActivity extends AdActivity {
      */
     private final void requestStoragePermission() {
         PermissionCallback listen = new PermissionCallback(this);
-        k_2 permissionRequest = k_2.m(this);
-        permissionRequest.g("android.permission.MANAGE_EXTERNAL_STORAGE");
-        permissionRequest.h(listen);
+        XXPermissions permissionRequest = XXPermissions.with(this);
+        permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
+        permissionRequest.request(listen);
     }
 
     private static final void handlePermissionResult(SplicingTemplateNextActivity activity, List<String> permissions, boolean allGranted) {
@@ -118,10 +118,10 @@ public final class SplicingTemplateNextActivity extends AdActivity {
     }
 
     /**
-     * The save button goes through setupTopBar, whose posted task starts the permission request.
+     * The save button goes through onAccessGranted, whose posted task starts the permission request.
      */
     private static final void onSaveClick(final SplicingTemplateNextActivity activity, View view) {
-        activity.setupTopBar();
+        activity.onAccessGranted();
     }
 
     /**
@@ -132,28 +132,28 @@ public final class SplicingTemplateNextActivity extends AdActivity {
         final SplicingTemplateNextActivity splicingTemplateNextActivity = activity;
         if (result.isPicker()) {
             final String firstPath = result.getFirstPath();
-            c0 bitmapLoadCallback = new c0() {
+            Target bitmapLoadCallback = new Target() {
                 @Override
-                public void a(Drawable drawable) {
+                public void onBitmapFailed(Drawable drawable) {
                     Snackbar.make((SquarePuzzleView) splicingTemplateNextActivity.findViewCached(AppResIds.puzzleViewId), "Replace Failed!", Snackbar.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
                 }
 
                 @Override
-                public void c(Bitmap bitmap, t.e_2 loadedFrom) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     ((SquarePuzzleView) splicingTemplateNextActivity.findViewCached(AppResIds.puzzleViewId)).replace(bitmap);
                 }
             };
-            x requestCreator = t
-                    .p(activity)
-                    .k("file:///" + firstPath);
-            requestCreator.g(splicingTemplateNextActivity.screenWidth, splicingTemplateNextActivity.screenWidth);
-            requestCreator.a();
-            requestCreator.b(Bitmap.Config.RGB_565);
-            requestCreator.f(bitmapLoadCallback);
+            RequestCreator requestCreator = Picasso
+                    .with(activity)
+                    .load("file:///" + firstPath);
+            requestCreator.resize(splicingTemplateNextActivity.screenWidth, splicingTemplateNextActivity.screenWidth);
+            requestCreator.centerInside();
+            requestCreator.config(Bitmap.Config.RGB_565);
+            requestCreator.into(bitmapLoadCallback);
         }
     }
 
@@ -210,12 +210,12 @@ public final class SplicingTemplateNextActivity extends AdActivity {
             // All callbacks share one bitmaps list and append as each load completes. The list
             // therefore follows completion order, not path order.
             SplicingTemplateNextActivity$BitmapLoadCallback callback = new SplicingTemplateNextActivity$BitmapLoadCallback(bitmaps, count, this);
-            x requestCreator = t.p(this)
-                    .k("file:///" + this.imagePaths.get(index));
-            requestCreator.g(this.screenWidth, this.screenWidth);
-            requestCreator.a();
-            requestCreator.b(Bitmap.Config.RGB_565);
-            requestCreator.f(callback);
+            RequestCreator requestCreator = Picasso.with(this)
+                    .load("file:///" + this.imagePaths.get(index));
+            requestCreator.resize(this.screenWidth, this.screenWidth);
+            requestCreator.centerInside();
+            requestCreator.config(Bitmap.Config.RGB_565);
+            requestCreator.into(callback);
             this.pendingTargets.add(callback);
         }
     }
@@ -223,8 +223,8 @@ public final class SplicingTemplateNextActivity extends AdActivity {
     private final void saveImage() {
 
         // Holders whose field a saveBitmapToFile sets to the bitmap and the stream it creates.
-        s bitmapRef = new s<>();
-        s streamRef = new s<>();
+        Ref.ObjectRef bitmapRef = new Ref.ObjectRef<>();
+        Ref.ObjectRef streamRef = new Ref.ObjectRef<>();
 
         try {
             // Handles are cleared and the view redrawn before it is captured, so selection markers
@@ -233,26 +233,29 @@ public final class SplicingTemplateNextActivity extends AdActivity {
             ((SquarePuzzleView) this.findViewCached(puzzleViewId)).clearHandling();
             ((SquarePuzzleView) this.findViewCached(puzzleViewId)).invalidate();
             this.showLoadingDialog("");
-            (new Thread(() ->
-             SplicingTemplateNextActivity.saveBitmapToFile(bitmapRef, this, streamRef))
-            ).start();
+            // The bitmap and the stream are released by the worker once the file is written.
+            (new Thread(() -> {
+                try {
+                    SplicingTemplateNextActivity.saveBitmapToFile(bitmapRef, this, streamRef);
+                } finally {
+                    Bitmap bitmap = (Bitmap) bitmapRef.element;
+                    if (bitmap != null) {
+                        bitmap.recycle();
+                    }
+
+                    try {
+                        FileOutputStream outputStream = (FileOutputStream) streamRef.element;
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    } catch (Exception closeException) {
+                        closeException.printStackTrace();
+                    }
+                }
+            })).start();
         } catch (Exception exception) {
             exception.printStackTrace();
             Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show();
-        } finally {
-            Bitmap bitmap = (Bitmap) bitmapRef.a;
-            if (bitmap != null) {
-                bitmap.recycle();
-            }
-
-            try {
-                FileOutputStream outputStream = (FileOutputStream) streamRef.a;
-                if (outputStream != null) {
-                    outputStream.close();
-                }
-            } catch (Exception closeException) {
-                closeException.printStackTrace();
-            }
         }
 
     }
@@ -264,18 +267,18 @@ public final class SplicingTemplateNextActivity extends AdActivity {
      * createBitmap throw IllegalArgumentException. Any throwable is rethrown unchanged, and
      * onSaveSuccess is then never posted.
      */
-    private static final void saveBitmapToFile(s bitmap, final SplicingTemplateNextActivity activity, s outputStream) {
+    private static final void saveBitmapToFile(Ref.ObjectRef bitmap, final SplicingTemplateNextActivity activity, Ref.ObjectRef outputStream) {
         try {
             int puzzleViewId = AppResIds.puzzleViewId;
-            bitmap.a = Bitmap.createBitmap(((SquarePuzzleView) activity.findViewCached(puzzleViewId)).getWidth(), ((SquarePuzzleView) activity.findViewCached(puzzleViewId)).getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas((Bitmap) bitmap.a);
+            bitmap.element = Bitmap.createBitmap(((SquarePuzzleView) activity.findViewCached(puzzleViewId)).getWidth(), ((SquarePuzzleView) activity.findViewCached(puzzleViewId)).getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas((Bitmap) bitmap.element);
             SquarePuzzleView puzzleView = (SquarePuzzleView) activity.findViewCached(puzzleViewId);
             puzzleView.draw(canvas);
             String imageDir = App.getContext().getImgPath2();
             String fileName = ImageSaver.generateFileName();
             File file = new File(imageDir, fileName);
-            outputStream.a = new FileOutputStream(file);
-            ((Bitmap) bitmap.a).compress(Bitmap.CompressFormat.JPEG, 100, (OutputStream) outputStream.a);
+            outputStream.element = new FileOutputStream(file);
+            ((Bitmap) bitmap.element).compress(Bitmap.CompressFormat.JPEG, 100, (OutputStream) outputStream.element);
             ImageSaver.notifyGallery(activity, file.getAbsolutePath());
             // Dismissing the dialog, the toast and finish have to run on the UI thread.
             activity.runOnUiThread(() -> onSaveSuccess(activity));
@@ -304,12 +307,12 @@ public final class SplicingTemplateNextActivity extends AdActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_splicing_template_next;
     }
 
     @Override
-    protected boolean isLightStatusBar() {
+    protected boolean isStatusBarLight() {
         return false;
     }
 
@@ -349,15 +352,15 @@ public final class SplicingTemplateNextActivity extends AdActivity {
                 onImagePicked(this, result);
             });
             FrameLayout frameLayout = (FrameLayout) this.findViewCached(AppResIds.frameLayoutId);
-            this.setupFrameLayout(frameLayout);
+            this.setupAdContainer(frameLayout);
         } else {
             this.finish();
         }
     }
 
     @Override
-    protected void setupTopBar() {
-        super.setupTopBar();
+    protected void onAccessGranted() {
+        super.onAccessGranted();
         QMUITopBarLayout topBar = (QMUITopBarLayout) this.findViewCached(AppResIds.topBarId);
         SplicingTemplateNextActivity activity = this;
         topBar.post(() -> {
