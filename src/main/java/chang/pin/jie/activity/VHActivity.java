@@ -54,7 +54,7 @@ public final class VHActivity extends AdActivity implements View.OnClickListener
     }
 
     private static final void onSaveClick(final VHActivity activity, View view) {
-            activity.requestSave();
+            activity.checkAccess();
     }
 
     /**
@@ -81,13 +81,13 @@ public final class VHActivity extends AdActivity implements View.OnClickListener
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_vhactivity;
     }
 
     @Override
-    protected void setupTopBar() {
-        super.setupTopBar();
+    protected void onAccessGranted() {
+        super.onAccessGranted();
         QMUITopBarLayout topBar = (QMUITopBarLayout) this.findViewCached(AppResIds.topBarId);
         VHActivity activity = this;
         topBar.post(()->{
@@ -126,7 +126,7 @@ public final class VHActivity extends AdActivity implements View.OnClickListener
             onSaveClick(this,view);
         });
         FrameLayout frameLayout = (FrameLayout) this.findViewCached(AppResIds.frameLayoutId);
-        this.setupFrameLayout(frameLayout);
+        this.setupAdContainer(frameLayout);
         ((QMUIAlphaImageButton) this.findViewCached(AppResIds.horizontalButtonId)).setOnClickListener(this);
         ((QMUIAlphaImageButton) this.findViewCached(AppResIds.verticalButtonId)).setOnClickListener(this);
         ((QMUIAlphaImageButton) this.findViewCached(AppResIds.horizontalButtonId)).setSelected(true);
