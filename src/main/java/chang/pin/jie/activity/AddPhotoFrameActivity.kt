@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import chang.pin.jie.AppResIds
 import chang.pin.jie.R
-import chang.pin.jie.base.BaseActivity
+import chang.pin.jie.ad.AdActivity
 import chang.pin.jie.entity.ResModel
 import chang.pin.jie.util.ImageSaver
 import chang.pin.jie.view.FrameView
@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import kotlin.concurrent.thread
 
-class AddPhotoFrameActivity : BaseActivity() {
+class AddPhotoFrameActivity : AdActivity() {
     private lateinit var frameAdapter: BaseQuickAdapter<ResModel, BaseViewHolder>
     /**
      * -1 means no frame is selected.
@@ -58,13 +58,13 @@ class AddPhotoFrameActivity : BaseActivity() {
             finish()
             return
         }
-        (findCachedView(AppResIds.topBar) as QMUITopBarLayout).v("照片相框")
-        (findCachedView(AppResIds.topBar) as QMUITopBarLayout).f().setOnClickListener { goBack() }
-        (findCachedView(AppResIds.topBar) as QMUITopBarLayout).t(R.mipmap.icon_download, R.id.top_bar_right_image)
+        (findCachedView(AppResIds.topBar) as QMUITopBarLayout).setTitle("照片相框")
+        (findCachedView(AppResIds.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { handleBack() }
+        (findCachedView(AppResIds.topBar) as QMUITopBarLayout).addRightImageButton(R.mipmap.icon_download, R.id.top_bar_right_image)
             .setOnClickListener { saveFrame() }
         val frameLayout: FrameLayout = findCachedView(AppResIds.frameLayout) as FrameLayout
-        setupFrameContainer(frameLayout)
-        showProgressDialog("")
+        setupAdContainer(frameLayout)
+        showLoadingDialog("")
         // Both Glide caches are skipped, so the photo is decoded from picturePath each time this
         // screen opens.
         Glide.with(this).asBitmap()
@@ -75,7 +75,7 @@ class AddPhotoFrameActivity : BaseActivity() {
                 // Any load failure dismisses the dialog, shows a toast and closes the screen.
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    hideProgressDialog()
+                    dismissDialog()
                     Toast.makeText(this@AddPhotoFrameActivity, "相片错误", Toast.LENGTH_SHORT).show()
                     this@AddPhotoFrameActivity.finish()
                 }
@@ -84,7 +84,7 @@ class AddPhotoFrameActivity : BaseActivity() {
                 }
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    hideProgressDialog()
+                    dismissDialog()
                     (findCachedView(AppResIds.frameView) as FrameView).setPhoto(resource)
                 }
             })
@@ -98,13 +98,13 @@ class AddPhotoFrameActivity : BaseActivity() {
                 } else {
                     // The selected icon is looked up by name from the list position, so position 2
                     // asks for mipmap "icon_frame_s2" rather than using item.icon.
-                    appContext.resources.getIdentifier("icon_frame_s%d".format(pos), "mipmap", appContext.packageName)
+                    context.resources.getIdentifier("icon_frame_s%d".format(pos), "mipmap", context.packageName)
                 }
                 holder.setImageResource(R.id.iv_item1, iconRes)
             }
         }
         (findCachedView(AppResIds.frameView) as FrameView).setShadow(0f)
-        frameAdapter.K { _, _, position ->
+        frameAdapter.setOnItemClickListener { _, _, position ->
             if (position == selectedIndex) {
                 selectedIndex = -1
                 (findCachedView(AppResIds.frameView) as FrameView).setNoFrame()
@@ -117,10 +117,10 @@ class AddPhotoFrameActivity : BaseActivity() {
             }
             frameAdapter.notifyItemChanged(position)
         }
-        (findCachedView(AppResIds.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false)
+        (findCachedView(AppResIds.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         ((findCachedView(AppResIds.recyclerView) as RecyclerView).itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
         (findCachedView(AppResIds.recyclerView) as RecyclerView).adapter = frameAdapter
-        frameAdapter.G(ResModel.loadFrame())
+        frameAdapter.setList(ResModel.loadFrame())
 
 
     }
@@ -140,7 +140,7 @@ class AddPhotoFrameActivity : BaseActivity() {
         }
 
         private fun showProgress() {
-            activity.showProgressDialog("正在保存")
+            activity.showLoadingDialog("正在保存")
         }
 
         private fun saveInBackground() {
@@ -157,9 +157,9 @@ class AddPhotoFrameActivity : BaseActivity() {
              * finish are sent back to the UI thread.
              */
             private fun saveAndNotify() {
-                ImageSaver.save(
+                ImageSaver.saveBitmap(
                     getHostContext(),
-                    ImageSaver.toBitmap(activity.findCachedView(AppResIds.frameView) as FrameView)
+                    ImageSaver.viewToBitmap(activity.findCachedView(AppResIds.frameView) as FrameView)
                 )
                 activity.runOnUiThread {
                     showSuccessAndFinish()
@@ -167,7 +167,7 @@ class AddPhotoFrameActivity : BaseActivity() {
             }
 
             private fun getHostContext(): Context {
-                return activity.appContext
+                return activity.context
             }
 
             private fun showSuccessAndFinish() {
@@ -178,7 +178,7 @@ class AddPhotoFrameActivity : BaseActivity() {
             }
 
             private fun hideProgress() {
-                activity.hideProgressDialog()
+                activity.dismissDialog()
             }
         }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import chang.pin.jie.App;
 import chang.pin.jie.AppResIds;
 import chang.pin.jie.R;
-import chang.pin.jie.base.BaseActivity;
+import chang.pin.jie.ad.AdActivity;
 import chang.pin.jie.util.CacheUtil;
 import chang.pin.jie.util.ImageSaver;
 import chang.pin.jie.view.NineCropView;
@@ -25,6 +25,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Unit;
@@ -42,7 +43,7 @@ import java.util.Map;
 /**
  * 分割图片
  */
-public final class NineCropActivity extends BaseActivity {
+public final class NineCropActivity extends AdActivity {
   private String picturePath;
   public Map<Integer, View> viewCache = new LinkedHashMap<>();
   /**
@@ -55,15 +56,15 @@ public final class NineCropActivity extends BaseActivity {
    * Static bridges used by the save task, which runs outside the activity's own methods.
    */
   public static final Context contextOf(NineCropActivity activity) {
-    return activity.mContext;
+    return activity.context;
   }
 
   public static final void dismissProgress(NineCropActivity activity) {
-    activity.hideLoading();
+    activity.dismissDialog();
   }
 
   public static final void showSaveFailure(NineCropActivity activity, View view, String message) {
-    activity.showMessage(view, message);
+    activity.showSuccessTip(view, message);
   }
 
   private void onBackClick(View v) {
@@ -127,12 +128,12 @@ public final class NineCropActivity extends BaseActivity {
     }
     Ref.IntRef sizeRef = new Ref.IntRef();
     // Integer division gives every square cell the same side, and the remainder is dropped.
-    sizeRef.element = g.f.a.p.e_2.h(this) / columns;
+    sizeRef.element = QMUIDisplayHelper.getScreenWidth(this) / columns;
     BaseQuickAdapter adapterObj = new NineCropAdapter(sizeRef);
     ((RecyclerView) this.findViewCached(AppResIds.cropGridId)).setAdapter(adapterObj);
     adapterObj
-        .K((adapter, view, position) -> onCellClick(adapter, view, position));
-    adapterObj.G(nums);
+        .setOnItemClickListener((adapter, view, position) -> onCellClick(adapter, view, position));
+    adapterObj.setList(nums);
   }
 
   private void onCellClick(BaseQuickAdapter adapter, View view,
@@ -155,7 +156,7 @@ public final class NineCropActivity extends BaseActivity {
    * comes back through runOnUiThread.
    */
   private static final void saveCropsAsync(NineCropActivity cropActivity, boolean all, int position) {
-    cropActivity.showLoading("正在保存");
+    cropActivity.showLoadingDialog("正在保存");
     final class NineCropSaveTask extends Lambda implements Function0 {
       NineCropSaveTask() {
         super(0);
@@ -248,20 +249,20 @@ public final class NineCropActivity extends BaseActivity {
       this.finish();
       return;
     }
-    ((QMUITopBarLayout) this.findViewCached(AppResIds.topBarId)).v(
+    ((QMUITopBarLayout) this.findViewCached(AppResIds.topBarId)).setTitle(
         "九宫格切图");
-    ((QMUITopBarLayout) this.findViewCached(AppResIds.topBarId)).f()
+    ((QMUITopBarLayout) this.findViewCached(AppResIds.topBarId)).addLeftBackImageButton()
         .setOnClickListener((v) -> {
           onBackClick(v);
         });
-    ((QMUITopBarLayout) this.findViewCached(AppResIds.topBarId)).t(
+    ((QMUITopBarLayout) this.findViewCached(AppResIds.topBarId)).addRightImageButton(
         R.mipmap.icon_download, R.id.top_bar_right_image).setOnClickListener((v) -> {
           onTopBarRightClick(v);
         });
     ((QMUIAlphaImageButton) this.findViewCached(AppResIds.saveAllButtonId)).setOnClickListener((v) -> {
       onCancelClick(v);
     });
-    RequestManager glideRequestMgr = Glide.with(this.mContext);
+    RequestManager glideRequestMgr = Glide.with(this.context);
     String string = this.picturePath;
     BaseRequestOptions request = glideRequestMgr.load(string);
     int size = this.overrideSize;
@@ -271,13 +272,13 @@ public final class NineCropActivity extends BaseActivity {
     ((RadioGroup) this.findViewCached(AppResIds.columnsGroupId)).setOnCheckedChangeListener((rg, checkedId) -> {
       onColumnsChecked(rg, checkedId);
     });
-    this.attachContainer((FrameLayout) this.findViewCached(AppResIds.frameLayoutId));
+    this.setupAdContainer((FrameLayout) this.findViewCached(AppResIds.frameLayoutId));
   }
 
   @Override
   protected void onDestroy() {
     // Clears the temp cache before the base teardown.
-    CacheUtil.clearCache(App.getContext().getCacheTempPath2());
+    CacheUtil.clearDir(App.getContext().getCacheTempPath2());
     super.onDestroy();
   }
 
