@@ -25,8 +25,8 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     @SuppressLint("SetTextI18n")
     protected void init() {
-        ((QMUITopBarLayout) findViewCached(AppResIds.topBarId)).v("关于我们");
-        ((QMUITopBarLayout) findViewCached(AppResIds.topBarId)).f().setOnClickListener(view -> {
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBarId)).setTitle("关于我们");
+        ((QMUITopBarLayout) findViewCached(AppResIds.topBarId)).addLeftBackImageButton().setOnClickListener(view -> {
             AboutUsActivity.this.finish();
         });
 
@@ -34,7 +34,7 @@ public final class AboutUsActivity extends BaseActivity {
         // The version shown is a fixed literal and is not read from the installed package.
         aboutVersionTextId.setText("V1.4");
         final TextView serviceQqTextId = (TextView) findViewCached(AppResIds.serviceQqTextId);
-        serviceQqTextId.setText("客服QQ: " + CustomerServiceConfig.QQ);
+        serviceQqTextId.setText("客服QQ: " + CustomerServiceConfig.qq);
         final TextView serviceTimeTextId = (TextView) findViewCached(AppResIds.serviceTimeTextId);
         serviceTimeTextId.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
     }

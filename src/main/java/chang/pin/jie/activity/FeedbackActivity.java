@@ -39,8 +39,8 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) this.findCachedViewById(AppResIds.topBarId)).v("给点建议");
-        ((QMUITopBarLayout) this.findCachedViewById(AppResIds.topBarId)).f().setOnClickListener(view -> onBackClicked(this, view));
+        ((QMUITopBarLayout) this.findCachedViewById(AppResIds.topBarId)).setTitle("给点建议");
+        ((QMUITopBarLayout) this.findCachedViewById(AppResIds.topBarId)).addLeftBackImageButton().setOnClickListener(view -> onBackClicked(this, view));
         ((TextView) this.findCachedViewById(AppResIds.submitButton)).setOnClickListener(view -> onSubmitClicked(this, view));
     }
 

@@ -34,8 +34,9 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import l.f.i.r;
-import l.f.i.t;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen. It fetches the remote config, decides whether ads run, then either shows a splash
@@ -71,16 +72,16 @@ public class LauncherActivity extends BaseActivity {
      * screens read them from there.
      */
     private void queryAdConfig() {
-        t requestBody = r.q("api/queryConfigByKey");
-        requestBody.t("key", AppConfig.getConfigKey());
-        ((ObservableLife) requestBody.b(AdConfigModel.class).g(RxLife.c(this))).subscribe(new h.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam requestBody = RxHttp.postForm("api/queryConfigByKey");
+        requestBody.add("key", AppConfig.getConfigKey());
+        ((ObservableLife) requestBody.asClass(AdConfigModel.class).to(RxLife.to(this))).subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void e(AdConfigModel data) {
+            public void onNext(AdConfigModel data) {
                 // A non-200 code or a null map falls back to the server's closeAd flag alone,
                 // where 1 means ads are closed.
                 if (data.getCode() == 200) {
@@ -326,16 +327,16 @@ public class LauncherActivity extends BaseActivity {
      * here.
      */
     private void queryConfigWithAppKey() {
-        t requestBody = r.q("api/queryConfigByKey");
-        requestBody.t("key", "chang.pin.jie");
-        ((ObservableLife) requestBody.b(AdConfigModel.class).g(RxLife.c(this))).subscribe(new h.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam requestBody = RxHttp.postForm("api/queryConfigByKey");
+        requestBody.add("key", "chang.pin.jie");
+        ((ObservableLife) requestBody.asClass(AdConfigModel.class).to(RxLife.to(this))).subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void e(AdConfigModel data) {
+            public void onNext(AdConfigModel data) {
                 if (data.getCode() == 200) {
                     Map<String, String> map = data.getObj();
                     if (map != null) {

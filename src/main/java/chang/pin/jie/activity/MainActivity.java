@@ -29,14 +29,13 @@ import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.MediaPickerResult;
 import com.doris.media.picker.result.contract.MediaPickerContract;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnPageChangeListener;
-
-import g.f.a.p.e_2;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -72,7 +71,7 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
         ((LinearLayout) findCachedView(AppResIds.indicatorLayoutId)).removeAllViews();
         // Base dot width; the selected dot gets twice this and white, the others get this width
         // and lilac.
-        int width = e_2.b(5);
+        int width = QMUIDisplayHelper.dpToPx(5);
         for (int i = 0; i < 3; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.view_indicate, null);
             QMUIRadiusImageView2 iView = (QMUIRadiusImageView2) view.findViewById(R.id.i_view);
@@ -119,7 +118,7 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).t(R.mipmap.icon_setting, R.id.top_bar_right_image)
+        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).addRightImageButton(R.mipmap.icon_setting, R.id.top_bar_right_image)
                 .setOnClickListener(v -> openSettings(this, v));
         updateIndicator(0);
 
@@ -158,12 +157,12 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
 
     /**
      * Runs via post after layout so that the header and top bar heights are measured. Banner
-     * height is e_2.g(activity) minus the header, the top bar and e_2.b(100); e.g. 2000 − 600 −
+     * height is the screen height minus the header, the top bar and 100 dp; e.g. 2000 − 600 −
      * 150 − 300 = 950.
      */
     private static final void adjustBannerHeight(MainActivity activity) {
         int headerHeight = ((ConstraintLayout) activity.findCachedView(AppResIds.headerLayoutId)).getHeight();
-        int bannerHeight = e_2.g(activity) - headerHeight - ((QMUITopBarLayout) activity.findCachedView(AppResIds.topBarId)).getHeight() - e_2.b(100);
+        int bannerHeight = QMUIDisplayHelper.getScreenHeight(activity) - headerHeight - ((QMUITopBarLayout) activity.findCachedView(AppResIds.topBarId)).getHeight() - QMUIDisplayHelper.dpToPx(100);
         ViewGroup.LayoutParams layoutParams = ((Banner) activity.findCachedView(AppResIds.bannerId)).getLayoutParams();
         layoutParams.height = bannerHeight;
         ((Banner) activity.findCachedView(AppResIds.bannerId)).setLayoutParams(layoutParams);
@@ -240,8 +239,8 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
      * later crop result can be routed; edit-background never crops and leaves it unchanged.
      */
     @Override
-    protected void launchPicker() {
-        super.launchPicker();
+    protected void onAccessGranted() {
+        super.onAccessGranted();
         View view = clickedView;
         if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(AppResIds.editBgButtonId))) {
             if (pickerLauncher != null) {
@@ -286,7 +285,7 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Saved so launchPicker can tell which button started the picker flow.
+        // Saved so onAccessGranted can tell which button started the picker flow.
         clickedView = v;
         if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(AppResIds.modelButtonId))) {
             AnkoInternals.internalStartActivity(this, ModelActivity.class, new Pair[0]);
@@ -303,9 +302,9 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
             return;
         }
         if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(AppResIds.editBgButtonId))) {
-            // Edit-background and crop both go through requestPick. The choice between them is
-            // made later in launchPicker from clickedView.
-            requestPick();
+            // Edit-background and crop both go through checkAccess. The choice between them is
+            // made later in onAccessGranted from clickedView.
+            checkAccess();
             return;
         }
         if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(AppResIds.certificateButtonId))) {
@@ -313,11 +312,11 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
             return;
         }
         if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(AppResIds.cropButtonId))) {
-            requestPick();
+            checkAccess();
             return;
         }
         if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(AppResIds.addFrameButtonId))) {
-            requestFramePick();
+            checkAccess();
         }
     }
 }

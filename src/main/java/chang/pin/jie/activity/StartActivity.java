@@ -4,7 +4,9 @@ import chang.pin.jie.R;
 import chang.pin.jie.base.BaseActivity;
 import chang.pin.jie.view.PrivacyDialog;
 
-import i.i_2;
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.LinkedHashMap;
 
@@ -29,7 +31,7 @@ public final class StartActivity extends BaseActivity {
         boolean privacyShown = PrivacyDialog.showPrivacy(this, new PrivacyDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {
-                org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+                AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 StartActivity.this.finish();
             }
 
@@ -39,7 +41,7 @@ public final class StartActivity extends BaseActivity {
             }
         });
         if (!privacyShown) {
-            org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+            AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
             StartActivity.this.finish();
         }
 
