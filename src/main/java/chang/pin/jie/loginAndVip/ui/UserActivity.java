@@ -1,11 +1,5 @@
 package chang.pin.jie.loginAndVip.ui;
 
-import rxhttp.wrapper.param.RxHttp;
-import rxhttp.wrapper.param.RxHttpFormParam;
-import io.reactivex.rxjava3.functions.Consumer;
-import androidx.activity.result.contract.ActivityResultContracts;
-import kotlin.Pair;
-import org.jetbrains.anko.internals.AnkoInternals;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import chang.pin.jie.AppResIds;
 import chang.pin.jie.R;
@@ -30,11 +25,18 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
+import kotlin.Pair;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class UserActivity extends BaseActivity {
     private ActivityResultLauncher<Intent> vipLauncher;

@@ -1,11 +1,5 @@
 package chang.pin.jie.loginAndVip.ui;
 
-import rxhttp.wrapper.param.RxHttp;
-import rxhttp.wrapper.param.RxHttpFormParam;
-import io.reactivex.rxjava3.functions.Consumer;
-import com.rxjava.rxlife.ObservableLife;
-import com.rxjava.rxlife.RxLife;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,8 +11,8 @@ import android.widget.Toast;
 import chang.pin.jie.App;
 import chang.pin.jie.R;
 import chang.pin.jie.activity.PrivacyActivity;
-import chang.pin.jie.base.BaseActivity;
 import chang.pin.jie.ad.AppConfig;
+import chang.pin.jie.base.BaseActivity;
 import chang.pin.jie.loginAndVip.model.ApiModel;
 import chang.pin.jie.loginAndVip.model.User;
 import chang.pin.jie.loginAndVip.model.VipConfigModel;
@@ -31,6 +25,11 @@ import chang.pin.jie.support.alipay.AlipayUtils;
 import chang.pin.jie.support.alipay.pay.AlipayPayTask;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.Pair;
 
@@ -39,6 +38,8 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 

@@ -1,8 +1,5 @@
 package chang.pin.jie.loginAndVip.ui;
 
-import rxhttp.wrapper.param.RxHttp;
-import rxhttp.wrapper.param.RxHttpFormParam;
-import io.reactivex.rxjava3.functions.Consumer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -28,10 +25,15 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 
 public final class VipFeedbackActivity extends BaseActivity {
