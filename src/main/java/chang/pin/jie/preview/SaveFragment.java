@@ -64,18 +64,20 @@ public abstract class SaveFragment extends BaseFragment {
             bitmaps.add(bitmap);
             side = Math.min(side, isHorizontal() ? bitmap.getHeight() : bitmap.getWidth());
         }
+        int[] sizes = new int[bitmaps.size()];
         int length = 0;
-        for (Bitmap b : bitmaps) {
-            length += Math.round((float) (isHorizontal() ? b.getWidth() : b.getHeight()) * side / (isHorizontal() ? b.getHeight() : b.getWidth()));
+        for (int i = 0; i < sizes.length; i++) {
+            Bitmap b = bitmaps.get(i);
+            sizes[i] = Math.round((float) (isHorizontal() ? b.getWidth() : b.getHeight()) * side / (isHorizontal() ? b.getHeight() : b.getWidth()));
+            length += sizes[i];
         }
         Bitmap joined = Bitmap.createBitmap(isHorizontal() ? length : side, isHorizontal() ? side : length, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(joined);
         int at = 0;
-        for (Bitmap b : bitmaps) {
-            int size = Math.round((float) (isHorizontal() ? b.getWidth() : b.getHeight()) * side / (isHorizontal() ? b.getHeight() : b.getWidth()));
-            Rect target = isHorizontal() ? new Rect(at, 0, at + size, side) : new Rect(0, at, side, at + size);
-            canvas.drawBitmap(b, null, target, null);
-            at += size;
+        for (int i = 0; i < sizes.length; i++) {
+            Rect target = isHorizontal() ? new Rect(at, 0, at + sizes[i], side) : new Rect(0, at, side, at + sizes[i]);
+            canvas.drawBitmap(bitmaps.get(i), null, target, null);
+            at += sizes[i];
         }
         return joined;
     }

@@ -2,11 +2,12 @@ package chang.pin.jie.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import chang.pin.jie.util.ImageSaver;
 
 /**
  * A layer of stickers (child views) over the photo. It takes every touch and hands it to its
@@ -50,9 +51,7 @@ public class StickerView extends FrameLayout {
 
     /** The stickers alone, drawn at this view's size on a transparent bitmap. */
     public Bitmap createBitmap() {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
-        draw(new Canvas(bitmap));
-        return bitmap;
+        return ImageSaver.viewToBitmap(this);
     }
 
     @Override
