@@ -41,7 +41,9 @@ public class FrameView extends View {
 
     public void setFrame(ResModel model) {
         this.frameModel = model;
-        this.frame = BitmapFactory.decodeResource(getResources(), model.getBigIcon());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inScaled = false; // the window's x, y, width and height are in the picture's own pixels
+        this.frame = BitmapFactory.decodeResource(getResources(), model.getBigIcon(), options);
         invalidate();
     }
 

@@ -89,7 +89,7 @@ public class NineCropAndFrameTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static int savedFramePixel(boolean removeAgain) throws Exception {
+    private static Bitmap savedFrame(boolean removeAgain) throws Exception {
         File photo = Photos.put("frame-me.png", 300, 400, Color.WHITE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPhotoFrameActivity.class).putExtra("pics", photo.getPath());
         AddPhotoFrameActivity activity = Robolectric.buildActivity(AddPhotoFrameActivity.class, intent).setup().get();
@@ -105,16 +105,23 @@ public class NineCropAndFrameTest {
         Bitmap bitmap = BitmapFactory.decodeFile(saved[0].getPath());
         saved[0].delete();
         assertEquals(frameView.getWidth(), bitmap.getWidth());
-        // frame 0 is 1302 x 1503 with a 50 px border; look inside the top border, at the middle
-        float scale = Math.min(frameView.getWidth() / 1302f, frameView.getHeight() / 1503f);
-        return bitmap.getPixel(bitmap.getWidth() / 2, Math.round((bitmap.getHeight() - 1503 * scale) / 2 + 25 * scale));
+        return bitmap;
     }
 
     @Test
     public void frameAppliedIsSavedAndRemovedIsNot() throws Exception {
-        int framed = savedFramePixel(false);
-        assertTrue(Color.red(framed) > 150 && Color.green(framed) < 110);
-        int plain = savedFramePixel(true);
+        // at the host's default density; frame 0 is 1302 x 1503 with its 1202 x 1403 window at (50, 50)
+        Bitmap framed = savedFrame(false);
+        float scale = Math.min(framed.getWidth() / 1302f, framed.getHeight() / 1503f);
+        float left = (framed.getWidth() - 1302 * scale) / 2, top = (framed.getHeight() - 1503 * scale) / 2;
+        int border = framed.getPixel(Math.round(left + 651 * scale), Math.round(top + 25 * scale));
+        assertTrue(Color.red(border) > 150 && Color.green(border) < 110);
+        int windowCorner = framed.getPixel(Math.round(left + 70 * scale), Math.round(top + 70 * scale));
+        int windowMiddle = framed.getPixel(Math.round(left + 651 * scale), Math.round(top + 751 * scale));
+        assertTrue(Color.green(windowCorner) > 200 && Color.green(windowMiddle) < 60);
+        int band = left > 2 ? framed.getPixel(1, framed.getHeight() / 2) : framed.getPixel(framed.getWidth() / 2, 1);
+        assertTrue(Color.green(band) > 200);
+        int plain = savedFrame(true).getPixel(Math.round(left + 651 * scale), Math.round(top + 25 * scale));
         assertTrue(Color.green(plain) > 200 || Color.red(plain) < 60);
     }
 }
