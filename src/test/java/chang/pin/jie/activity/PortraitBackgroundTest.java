@@ -133,6 +133,11 @@ public class PortraitBackgroundTest {
         editor.findViewById(R.id.top_bar_right_image).performClick();
         TestServer.waitFor(editor::isFinishing);
         assertEquals(1, pictures.listFiles().length);
+        // outside the cropped box the saved picture shows the page, as the screen does, not black
+        Bitmap saved = BitmapFactory.decodeFile(pictures.listFiles()[0].getPath());
+        View box = editor.findViewById(R.id.container);
+        assertTrue(box.getLeft() > 0 || box.getTop() > 0);
+        assertTrue(Color.green(saved.getPixel(1, 1)) > 200);
     }
 
     @Test
