@@ -123,13 +123,18 @@ public class PuzzleView extends View {
 
     public void flipHorizontally() {
         if (selected < 0) return;
-        pieces.get(selected).flipX = !pieces.get(selected).flipX;
-        invalidate();
+        flip(pieces.get(selected), true);
     }
 
     public void flipVertically() {
         if (selected < 0) return;
-        pieces.get(selected).flipY = !pieces.get(selected).flipY;
+        flip(pieces.get(selected), false);
+    }
+
+    /** Mirrors the piece as shown: after a quarter turn, the screen's axes are the picture's other axes. */
+    private void flip(PuzzlePiece piece, boolean horizontal) {
+        if (horizontal != (Math.round(piece.degrees / 90) % 2 != 0)) piece.flipX = !piece.flipX;
+        else piece.flipY = !piece.flipY;
         invalidate();
     }
 

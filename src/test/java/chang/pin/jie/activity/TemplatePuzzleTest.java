@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -63,6 +66,23 @@ public class TemplatePuzzleTest {
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < count; i++) paths.add(Photos.put("p" + i + ".jpg", 90, 120, COLOURS[i]).getPath());
         return paths;
+    }
+
+    /** A 90 x 120 picture in quarters: red and green above, blue and yellow below. */
+    private static String quarters(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        Paint paint = new Paint();
+        for (int i = 0; i < 4; i++) {
+            paint.setColor(colours[i]);
+            canvas.drawRect(i % 2 * 45, i / 2 * 60, i % 2 * 45 + 45, i / 2 * 60 + 60, paint);
+        }
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
     }
 
     private static SplicingTemplateNextActivity openPuzzle(Intent intent) {
@@ -92,7 +112,7 @@ public class TemplatePuzzleTest {
     }
 
     @Test
-    public void gatedTemplateFilledRotatedAndSaved() throws Exception {
+    public void gatedTemplateFilledRotatedFlippedAndSaved() throws Exception {
         ModelActivity models = Robolectric.buildActivity(ModelActivity.class).setup().get();
         RecyclerView groups = models.findViewById(AppResIds.modelListId);
         TestServer.waitFor(() -> groups.getChildCount() > 1);
@@ -106,7 +126,7 @@ public class TemplatePuzzleTest {
         assertEquals(3, parameter.getMin());
         assertEquals(3, parameter.getMax());
         ArrayList<MediaModel> picked = new ArrayList<>();
-        for (String path : photos(3)) picked.add(new MediaModel(path, 1, 90, 120, 0));
+        for (int i = 0; i < 3; i++) picked.add(new MediaModel(quarters("q" + i + ".png"), 1, 90, 120, 0));
         shadowOf(models).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(MediaPickerActivity.DATA, picked));
 
         Intent next = shadowOf(models).getNextStartedActivity();
@@ -117,9 +137,15 @@ public class TemplatePuzzleTest {
         assertEquals("请先选择一张图，再进行此操作", ShadowToast.getTextOfLatestToast());
         tap(board, board.getWidth() / 6f, board.getHeight() / 2f);
         puzzle.findViewById(AppResIds.rotateButtonId).performClick();
+        puzzle.findViewById(AppResIds.flipHorizontalButtonId).performClick();
         Bitmap saved = save(puzzle);
         assertEquals(board.getWidth(), saved.getWidth());
         assertEquals(board.getHeight(), saved.getHeight());
+        // a quarter turn clockwise puts blue top left; the flip, left to right as shown, brings red back there
+        RectF area = PuzzleUtils.getPuzzleLayout(next.getIntExtra("type", 0), 3, next.getIntExtra("theme_id", 0)).getAreas().get(0);
+        int topLeft = saved.getPixel(Math.round(saved.getWidth() * (area.left + area.width() / 4)),
+                Math.round(saved.getHeight() * (area.top + area.height() / 4)));
+        assertTrue(near(Color.RED, topLeft));
     }
 
     @Test
