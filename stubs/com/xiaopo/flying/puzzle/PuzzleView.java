@@ -133,7 +133,7 @@ public class PuzzleView extends View {
 
     /** Mirrors the piece as shown: after a quarter turn, the screen's axes are the picture's other axes. */
     private void flip(PuzzlePiece piece, boolean horizontal) {
-        if (horizontal != (Math.round(piece.degrees / 90) % 2 != 0)) piece.flipX = !piece.flipX;
+        if (horizontal != turned(piece)) piece.flipX = !piece.flipX;
         else piece.flipY = !piece.flipY;
         invalidate();
     }
@@ -145,6 +145,11 @@ public class PuzzleView extends View {
         piece.degrees = 0;
         piece.flipX = piece.flipY = false;
         invalidate();
+    }
+
+    /** Whether the piece stands at a quarter or three-quarter turn, its axes swapped on screen. */
+    private static boolean turned(PuzzlePiece piece) {
+        return Math.round(piece.degrees / 90) % 2 != 0;
     }
 
     private RectF area(int index) {
@@ -176,7 +181,7 @@ public class PuzzleView extends View {
         for (int i = 0; i < Math.min(pieces.size(), layout.getAreaCount()); i++) {
             PuzzlePiece piece = pieces.get(i);
             RectF area = area(i);
-            boolean turned = Math.round(piece.degrees / 90) % 2 != 0;
+            boolean turned = turned(piece);
             float w = turned ? area.height() : area.width();
             float h = turned ? area.width() : area.height();
             float scale = Math.max(w / piece.bitmap.getWidth(), h / piece.bitmap.getHeight());
