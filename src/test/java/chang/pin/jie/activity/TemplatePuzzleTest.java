@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -78,11 +77,7 @@ public class TemplatePuzzleTest {
             paint.setColor(colours[i]);
             canvas.drawRect(i % 2 * 45, i / 2 * 60, i % 2 * 45 + 45, i / 2 * 60 + 60, paint);
         }
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
+        return Photos.put(name, bitmap).getPath();
     }
 
     private static SplicingTemplateNextActivity openPuzzle(Intent intent) {
