@@ -128,15 +128,15 @@ public class PortraitBackgroundTest {
         editor.findViewById(R.id.forwardButton).performClick();
         assertEquals(View.VISIBLE, overlay.getVisibility());
 
-        // save the composed picture
+        // save the composed picture, once the cropped box has been laid out in its place
+        View box = editor.findViewById(R.id.container);
+        TestServer.waitFor(() -> box.getLeft() > 0 || box.getTop() > 0);
         File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "长拼接");
         editor.findViewById(R.id.top_bar_right_image).performClick();
         TestServer.waitFor(editor::isFinishing);
         assertEquals(1, pictures.listFiles().length);
         // outside the cropped box the saved picture shows the page, as the screen does, not black
         Bitmap saved = BitmapFactory.decodeFile(pictures.listFiles()[0].getPath());
-        View box = editor.findViewById(R.id.container);
-        assertTrue(box.getLeft() > 0 || box.getTop() > 0);
         assertTrue(Color.green(saved.getPixel(1, 1)) > 200);
     }
 
