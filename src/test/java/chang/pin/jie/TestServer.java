@@ -1,5 +1,6 @@
 package chang.pin.jie;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,6 +47,14 @@ public final class TestServer {
     /** The text of the newest dialog, such as a tip. */
     public static String lastDialogText() {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Whether a dialog with this text, such as a loading dialog, is still on screen. */
+    public static boolean isShowing(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && text(dialog.getWindow().getDecorView()).equals(text)) return true;
+        }
+        return false;
     }
 
     private static String text(View view) {

@@ -2,6 +2,7 @@ package chang.pin.jie.loginAndVip;
 
 import static chang.pin.jie.TestServer.lastDialogText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +57,9 @@ public class VipFeedbackTest {
         assertEquals("请输入反馈内容", lastDialogText());
     }
 
-    @Test
-    public void sendsContentWithAnUploadedScreenshot() throws Exception {
+    /** The feedback screen with one picked screenshot, content and contact filled in. */
+    private VipFeedbackActivity withScreenshot(File shot) throws Exception {
         UserManager.getInstance().saveUser(new Gson().fromJson("{\"username\":\"alice\"}", User.class));
-        File shot = folder.newFile("shot.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -73,10 +73,27 @@ public class VipFeedbackTest {
         assertEquals(View.VISIBLE, activity.findViewById(AppResIds.firstLayoutId).getVisibility());
         ((EditText) activity.findViewById(AppResIds.contentId)).setText("付款后未开通");
         ((EditText) activity.findViewById(AppResIds.contactId)).setText("qq 1234");
+        return activity;
+    }
+
+    @Test
+    public void sendsContentWithAnUploadedScreenshot() throws Exception {
+        VipFeedbackActivity activity = withScreenshot(folder.newFile("shot.png"));
         activity.findViewById(R.id.top_bar_right_image).performClick();
         TestServer.waitFor(activity::isFinishing);
         Map<String, String> sent = TestServer.SERVER.feedback().get(0);
         assertEquals("付款后未开通", sent.get("content"));
         assertTrue(sent.get("imgs").startsWith("http://127.0.0.1"));
+    }
+
+    @Test
+    public void aFailedUploadSaysSoAndEndsTheLoading() throws Exception {
+        File shot = folder.newFile("gone.png");
+        VipFeedbackActivity activity = withScreenshot(shot);
+        shot.delete();
+        activity.findViewById(R.id.top_bar_right_image).performClick();
+        TestServer.waitFor(() -> "图片上传失败".equals(lastDialogText()));
+        assertFalse(TestServer.isShowing("请稍后..."));
+        assertFalse(activity.isFinishing());
     }
 }

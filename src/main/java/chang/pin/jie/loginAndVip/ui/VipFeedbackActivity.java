@@ -147,6 +147,7 @@ public final class VipFeedbackActivity extends BaseActivity {
         if (list != null) {
             activity.submitFeedback(list);
         } else {
+            activity.dismissDialog();
             activity.showWarningTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "图片上传失败");
         }
     }
