@@ -43,7 +43,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     /**
      * Only the dialog from the latest showLoadingDialog or showNonCancelableDialog call is
-     * reachable here.
+     * reachable here; each call closes the one before it.
      */
     protected void dismissDialog() {
         if (loadingDialog != null) {
@@ -67,14 +67,19 @@ public abstract class BaseActivity extends QMUIActivity {
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
         tipDialogBuilder.setIconType(3);
         tipDialogBuilder.setTipWord(text);
+        dismissTipDialog();
         tipDialog = tipDialogBuilder.create();
         tipDialog.show();
-        // Closes after 1000 ms. A newer tip replaces tipDialog, so the timer closes whichever tip
-        // is current.
-        view.postDelayed(this::dismissTipDialog, 1000);
+        // Closes after 1000 ms. A newer tip closes this one and replaces tipDialog, so the timer
+        // closes this tip only while it is still the current one.
+        QMUITipDialog shown = tipDialog;
+        view.postDelayed(() -> {
+            if (tipDialog == shown) dismissTipDialog();
+        }, 1000);
     }
 
     protected void showLoadingDialog(String msg) {
+        dismissDialog();
         loadingDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
         tipDialogBuilder.setIconType(1);
@@ -88,6 +93,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * 加载框
      */
     protected void showNonCancelableDialog(String msg) {
+        dismissDialog();
         loadingDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
         tipDialogBuilder.setIconType(1);
@@ -100,9 +106,13 @@ public abstract class BaseActivity extends QMUIActivity {
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
         tipDialogBuilder.setIconType(4);
         tipDialogBuilder.setTipWord(text);
+        dismissTipDialog();
         tipDialog = tipDialogBuilder.create();
         tipDialog.show();
-        view.postDelayed(this::dismissTipDialog, 1000);
+        QMUITipDialog shown = tipDialog;
+        view.postDelayed(() -> {
+            if (tipDialog == shown) dismissTipDialog();
+        }, 1000);
     }
 
     protected void turnSystemPermissionBack() {

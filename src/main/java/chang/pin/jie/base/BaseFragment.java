@@ -65,6 +65,7 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     protected void showLoadingDialog(String msg) {
+        dismissLoadingDialog();
         loadingDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(getActivity());
         tipDialogBuilder.setIconType(1);

@@ -67,6 +67,14 @@ public class LoginTest {
     }
 
     @Test
+    public void aDoubleTapOnLoginLeavesNoLoadingBehind() {
+        LoginActivity activity = open(false);
+        fill(activity, "alice", "nope", true);
+        activity.findViewById(AppResIds.loginButton).performClick();
+        TestServer.waitFor(() -> !TestServer.isShowing("正在登录..."));
+    }
+
+    @Test
     public void fieldChecksStopBeforeTheServer() {
         LoginActivity activity = open(false);
         fill(activity, "", "secret1", true);
