@@ -84,7 +84,9 @@ public final class CertificatePhotoActivity extends AdActivity {
         // The grid position maps onto the photo spec parsed from json
         dataAdapter.setOnItemClickListener((adapter, view, position) -> {
             // One position indexes both the six images and the parsed list, so the json must list
-            // at least six specs in the same order as the images.
+            // at least six specs in the same order as the images. A tap before the parse is done
+            // does nothing.
+            if (CertificatePhotoActivity.this.dataList == null) return;
             CertificatePhotoActivity.this.takePhoto(CertificatePhotoActivity.this.dataList.get(position));
         });
         ((RecyclerView) findViewCached(AppResIds.recyclerViewId)).setAdapter(dataAdapter);

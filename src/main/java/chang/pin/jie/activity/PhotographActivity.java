@@ -149,6 +149,8 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Null when init closed the screen for want of a model.
+        if (camera2Helper == null) return;
         camera2Helper.releaseCamera();
         camera2Helper.releaseThread();
     }

@@ -40,6 +40,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,6 +123,13 @@ public class IdPhotoTest {
         camera.findViewById(AppResIds.takePhotoButtonId).performClick();
         assertEquals("未检测到人脸，请保持正脸看向镜头", TestServer.lastDialogText());
         assertTrue(!camera.isFinishing());
+    }
+
+    @Test
+    public void withoutASpecTheCameraClosesAndGoesAwayCleanly() {
+        ActivityController<PhotographActivity> camera = Robolectric.buildActivity(PhotographActivity.class).setup();
+        assertTrue(camera.get().isFinishing());
+        camera.destroy();
     }
 
     @Test
