@@ -264,8 +264,8 @@ public final class SplicingTemplateNextActivity extends AdActivity {
      * Runs on the worker thread. It draws the puzzle view at its current size into an ARGB_8888
      * bitmap and writes it as JPEG quality 100 to a new file under getImgPath2, named by
      * generateFileName. It then registers that file with the gallery. A zero width or height makes
-     * createBitmap throw IllegalArgumentException. Any throwable is rethrown unchanged, and
-     * onSaveSuccess is then never posted.
+     * createBitmap throw IllegalArgumentException. On any throwable onSaveSuccess is not posted;
+     * the loading dialog is closed and the failure toast shown instead.
      */
     private static final void saveBitmapToFile(Ref.ObjectRef bitmap, final SplicingTemplateNextActivity activity, Ref.ObjectRef outputStream) {
         try {
@@ -284,7 +284,11 @@ public final class SplicingTemplateNextActivity extends AdActivity {
             activity.runOnUiThread(() -> onSaveSuccess(activity));
 
         } catch (Throwable throwable) {
-            throw sneakyThrow(throwable);
+            throwable.printStackTrace();
+            activity.runOnUiThread(() -> {
+                activity.dismissDialog();
+                Toast.makeText(activity, "保存失败！", Toast.LENGTH_SHORT).show();
+            });
         }
     }
 

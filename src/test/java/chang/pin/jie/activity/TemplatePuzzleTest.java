@@ -158,6 +158,20 @@ public class TemplatePuzzleTest {
     }
 
     @Test
+    public void aFailedSaveSaysSoAndEndsTheLoading() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "长拼接").createNewFile());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplicingTemplateNextActivity.class)
+                .putExtra("type", 1).putExtra("piece_size", 2).putExtra("theme_id", 0).putExtra("imgs", photos(2));
+        SplicingTemplateNextActivity puzzle = openPuzzle(intent);
+        puzzle.findViewById(R.id.top_bar_right_image).performClick();
+        TestServer.waitFor(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(TestServer.isShowing(""));
+        assertFalse(puzzle.isFinishing());
+    }
+
+    @Test
     public void everyOfferedTemplateHasItsOwnLayoutOfTheRightSize() {
         ModelActivity models = Robolectric.buildActivity(ModelActivity.class).setup().get();
         RecyclerView groups = models.findViewById(AppResIds.modelListId);
