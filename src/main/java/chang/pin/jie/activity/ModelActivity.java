@@ -220,8 +220,10 @@ public final class ModelActivity extends AdActivity {
         recyclerView.setAdapter(childAdapter);
         childAdapter
             .setOnItemClickListener((adapter, view, childPosition) -> {
-              // childPosition is the index within the icon list, not the icon's k.
-              ModelActivity.setThemeId(ModelActivity.this, childPosition);
+              // childPosition is the index within the icon list, not the icon's k; in the last
+              // group, which skips icon indexes 3 and 8, it is turned back into k.
+              int k = pos != 7 ? childPosition : childPosition + (childPosition >= 3 ? 1 : 0) + (childPosition >= 7 ? 1 : 0);
+              ModelActivity.setThemeId(ModelActivity.this, k);
               ModelActivity.setPieceSize(ModelActivity.this, item.getPieceCount());
               // Only the first group (two pictures) opens the picker directly; the others go
               // through checkAccess first.

@@ -144,6 +144,25 @@ public class TemplatePuzzleTest {
     }
 
     @Test
+    public void aTemplateOfTheNinePictureGroupOpensAsItsIconSays() {
+        ModelActivity models = Robolectric.buildActivity(ModelActivity.class).setup().get();
+        RecyclerView groups = models.findViewById(AppResIds.modelListId);
+        groups.scrollToPosition(7);
+        TestServer.waitFor(() -> groups.findViewHolderForAdapterPosition(7) != null);
+        RecyclerView templates = groups.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.item_rv_model);
+        TestServer.waitFor(() -> templates.getChildCount() > 3);
+        assertEquals(R.mipmap.icon_t7_4, ((BaseQuickAdapter<?, ?>) templates.getAdapter()).getItem(3));
+        templates.getChildAt(3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.showAd).performClick();
+        TestServer.waitFor(() -> shadowOf(models).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(models).getNextStartedActivityForResult().intent;
+        ArrayList<MediaModel> picked = new ArrayList<>();
+        for (int i = 0; i < 9; i++) picked.add(new MediaModel("p" + i + ".jpg", 1, 90, 120, 0));
+        shadowOf(models).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(MediaPickerActivity.DATA, picked));
+        assertEquals(4, shadowOf(models).getNextStartedActivity().getIntExtra("theme_id", -1));
+    }
+
+    @Test
     public void fewerPicturesThanAreasRepeat() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplicingTemplateNextActivity.class)
                 .putExtra("type", 1).putExtra("piece_size", 4).putExtra("theme_id", 0).putExtra("imgs", photos(2));
