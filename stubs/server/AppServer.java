@@ -33,6 +33,7 @@ public final class AppServer {
     private final List<Map<String, String>> feedback = new ArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
+    private volatile String policy = "<p>隐私政策（服务器版）：我们仅处理您选择的图片。</p>";
 
     private AppServer(Map<String, String> accounts) throws IOException {
         accounts.forEach((user, password) -> passwords.put(user, md5(password)));
@@ -53,6 +54,11 @@ public final class AppServer {
 
     public synchronized List<Map<String, String>> feedback() {
         return new ArrayList<>(feedback);
+    }
+
+    /** Sets the privacy policy text the server answers; null answers a policy without one. */
+    public void setPolicy(String policy) {
+        this.policy = policy;
     }
 
     public boolean hasAccount(String username) {
@@ -145,7 +151,7 @@ public final class AppServer {
             }
             case "getPolicy": {
                 Map<String, String> obj = new HashMap<>();
-                obj.put("privContent", "<p>隐私政策（服务器版）：我们仅处理您选择的图片。</p>");
+                obj.put("privContent", policy);
                 return answer(200, "", obj);
             }
             case "getCustomerQq": {

@@ -1,7 +1,6 @@
 package chang.pin.jie.activity;
 
 import android.content.Context;
-import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -143,13 +142,10 @@ public final class PrivacyActivity extends BaseActivity {
                     PolicyModel.Obj obj = policyModel.obj;
                     if (obj != null) {
                         String privContent = obj.privContent;
-                        String str1 = "policyModel.obj.privContent";
-                        // A null privContent fails here rather than reaching the fallback.
-                        Intrinsics.checkNotNullExpressionValue(privContent, str1);
+                        // A null privContent reaches the fallback like an empty one.
                         if (!TextUtils.isEmpty(privContent)) {
-                            // Markup in privContent is reduced to its plain text before being
-                            // loaded.
-                            String html= Html.fromHtml(privContent).toString();
+                            // privContent is HTML and is loaded as it is, markup and all.
+                            String html= privContent;
                             ((ProgressWebView) findCachedView(AppResIds.webViewId)).loadDataWithBaseURL((String) null, html, "text/html", "UTF-8", (String) null);
 
                             return;

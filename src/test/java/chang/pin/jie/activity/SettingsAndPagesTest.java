@@ -103,7 +103,16 @@ public class SettingsAndPagesTest {
     public void policyComesFromTheServerAndThePagesGetTheirTexts() {
         ShadowWebView policy = page(0);
         TestServer.waitFor(() -> policy.getLastLoadDataWithBaseURL() != null);
-        assertTrue(policy.getLastLoadDataWithBaseURL().data.contains("服务器版"));
+        assertTrue(policy.getLastLoadDataWithBaseURL().data.contains("<p>隐私政策（服务器版）"));
+
+        TestServer.SERVER.setPolicy(null);
+        try {
+            ShadowWebView bundled = page(0);
+            TestServer.waitFor(() -> bundled.getLastLoadedUrl() != null);
+            assertEquals("file:///android_asset/privacy_policy.html", bundled.getLastLoadedUrl());
+        } finally {
+            TestServer.SERVER.setPolicy("<p>隐私政策（服务器版）：我们仅处理您选择的图片。</p>");
+        }
 
         ShadowWebView agreement = page(1);
         assertEquals("file:///android_asset/user_agreement.html", agreement.getLastLoadedUrl());
