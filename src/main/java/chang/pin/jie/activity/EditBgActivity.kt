@@ -97,8 +97,8 @@ class EditBgActivity : AdActivity() {
                 .override(info.cropWidth, info.cropHeight)
                 .into(bgImage)
         }
-        // This only redraws the incoming choice. resType, colorValue, imageResId and picPath keep
-        // their defaults, so confirming without a new pick returns res_type 0.
+        // This redraws the incoming choice and keeps it in resType, colorValue, imageResId and
+        // picPath, so confirming without a new pick returns it again.
         restoreState()
         initColorList()
         initImageList()
@@ -109,16 +109,22 @@ class EditBgActivity : AdActivity() {
             1 -> {
                 val color = intent?.getIntExtra("color", 0) ?: 0
                 colorPreviewImg.setBackgroundColor(color)
+                resType = 1
+                colorValue = color
             }
             2 -> {
                 val request = Glide.with(context)
                     .load(intent?.getIntExtra("res_img", 0))
                 request.centerCrop().into(resPreviewImg)
+                resType = 2
+                imageResId = intent.getIntExtra("res_img", 0)
             }
             3 -> {
                 val request = Glide.with(context)
                     .load(intent?.getStringExtra("res_file"))
                 request.centerCrop().into(resPreviewImg)
+                resType = 3
+                picPath = intent.getStringExtra("res_file") ?: ""
             }
         }
     }
@@ -184,9 +190,9 @@ class EditBgActivity : AdActivity() {
                         launcher?.launch(MediaPickerParameter())
                     }
                     2 -> {
+                        // The background so far stays until the picker hands back a colour.
                         if (colorAdapter.selectPosition(position)) {
                             imgAdapter.selectPosition(-1)
-                            colorValue = 0
                         }
                         // The picker opens on every tap, even when position 2 was already
                         // selected.

@@ -137,6 +137,7 @@ class EditPicBgActivity : AdActivity(), View.OnClickListener {
                     editResultModel.editType = 5
                     editResultModel.color = selectedColor
                     editResultModel.resImgId = resImgId
+                    editResultModel.bgImgPath = bgPath
                     editResultModel.alpha = alpha
                     editResultModel.isShowCropImg = true
                     editResultModel.cropImgPath = cropPath
@@ -246,6 +247,11 @@ class EditPicBgActivity : AdActivity(), View.OnClickListener {
                         editResultModel.bgImgPath = ""
                     }
                     editHistory.add(editResultModel)
+                    // The background now shown is the only one kept, so later steps record no
+                    // stale colour, image or file.
+                    selectedColor = editResultModel.color
+                    resImgId = editResultModel.resImgId
+                    bgPath = editResultModel.bgImgPath
                     findViewById<QMUIAlphaImageButton>(R.id.forwardButton).setSelected(false)
                     findViewById<QMUIAlphaImageButton>(R.id.backButton).setSelected(true)
                 }
@@ -606,6 +612,11 @@ class EditPicBgActivity : AdActivity(), View.OnClickListener {
                 1 - (this@EditPicBgActivity.alpha).toFloat() / 100
         } else if (backStep) {
             this@EditPicBgActivity.resType = 0
+            // Back at the untouched picture: no background, overlay or transparency is left.
+            selectedColor = 0
+            bgPath = ""
+            resImgId = 0
+            alpha = 0
             showCropImg = false
             findViewById<ImageView>(R.id.bgImageView).visibility = View.GONE
             findViewById<ImageView>(R.id.colorView).setBackgroundColor(Color.TRANSPARENT)

@@ -32,16 +32,22 @@ import chang.pin.jie.TestServer;
 import chang.pin.jie.entity.ResModel;
 import chang.pin.jie.view.StackUtil;
 
+import com.doris.media.picker.activity.MediaPickerActivity;
+import com.doris.media.picker.model.MediaModel;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,30 +81,19 @@ public class PortraitBackgroundTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
-    @Test
-    public void cutOutColourCropOverlayHistoryAndSave() throws Exception {
-        EditPicBgActivity editor = openEditor();
-        ImageView picture = editor.findViewById(R.id.pictureView);
-        TestServer.waitFor(() -> picture.getDrawable() != null);
-        File[] cutOuts = new File(App.getContext().getCacheTempPath2()).listFiles((d, n) -> n.endsWith(".png"));
-        Arrays.sort(cutOuts, Comparator.comparingLong(File::lastModified));
-        Bitmap cutOut = BitmapFactory.decodeFile(cutOuts[cutOuts.length - 1].getPath());
-        assertEquals(0, Color.alpha(cutOut.getPixel(2, 2)));
-        assertEquals(255, Color.alpha(cutOut.getPixel(60, 80)));
-
-        // background: the first preset colour
+    /** Opens the background screen, taps item (none: -1) of the list, confirms and hands the result back. */
+    private static void background(EditPicBgActivity editor, int list, int item) {
         editor.findViewById(R.id.bgButton).performClick();
         EditBgActivity bg = next(editor, EditBgActivity.class);
-        RecyclerView colors = bg.findViewById(R.id.colorList);
-        TestServer.waitFor(() -> colors.getChildCount() > 3);
-        colors.getChildAt(3).performClick();
+        RecyclerView items = bg.findViewById(list);
+        TestServer.waitFor(() -> items.getChildCount() > 3);
+        if (item >= 0) items.getChildAt(item).performClick();
         bg.findViewById(R.id.top_bar_right_image).performClick();
         returnTo(editor, bg);
-        ImageView colorView = editor.findViewById(R.id.colorView);
-        assertEquals(View.VISIBLE, colorView.getVisibility());
-        assertEquals(Color.parseColor("#E3C39C"), ((ColorDrawable) colorView.getBackground()).getColor());
+    }
 
-        // crop, paint the crop, and take it back as the overlay
+    /** Crops, paints a white stroke across the crop and hands it back as the overlay; the painted file. */
+    private static String crop(EditPicBgActivity editor) {
         editor.findViewById(R.id.cropButton).performClick();
         CropActivity crop = next(editor, CropActivity.class);
         TestServer.waitFor(() -> ((ImageView) crop.findViewById(AppResIds.cropImageViewId)).getDrawable() != null);
@@ -112,13 +107,44 @@ public class PortraitBackgroundTest {
         assertTrue(area.findViewById(AppResIds.undoButton).isSelected());
         area.findViewById(R.id.top_bar_right_image1).performClick();
         TestServer.waitFor(area::isFinishing);
-        String painted = shadowOf(area).getResultIntent().getStringExtra("pics");
-        Bitmap paintedBitmap = BitmapFactory.decodeFile(painted);
-        assertEquals(60, paintedBitmap.getWidth());
-        assertEquals(Color.WHITE, paintedBitmap.getPixel(30, 40));
         returnTo(crop, area);
         assertTrue(crop.isFinishing());
         returnTo(editor, crop);
+        return shadowOf(area).getResultIntent().getStringExtra("pics");
+    }
+
+    /** After one step back and one forward, whether the background image shows and the colour doesn't. */
+    private static void assertImageBackgroundAfterBackAndForward(EditPicBgActivity editor) {
+        editor.findViewById(R.id.backButton).performClick();
+        editor.findViewById(R.id.forwardButton).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.bgImageView).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.colorView).getVisibility());
+    }
+
+    @Test
+    public void cutOutColourCropOverlayHistoryAndSave() throws Exception {
+        EditPicBgActivity editor = openEditor();
+        ImageView picture = editor.findViewById(R.id.pictureView);
+        TestServer.waitFor(() -> picture.getDrawable() != null);
+        File[] cutOuts = new File(App.getContext().getCacheTempPath2()).listFiles((d, n) -> n.endsWith(".png"));
+        Arrays.sort(cutOuts, Comparator.comparingLong(File::lastModified));
+        Bitmap cutOut = BitmapFactory.decodeFile(cutOuts[cutOuts.length - 1].getPath());
+        assertEquals(0, Color.alpha(cutOut.getPixel(2, 2)));
+        assertEquals(255, Color.alpha(cutOut.getPixel(60, 80)));
+
+        // background: the first preset colour; the background screen opened again keeps it
+        background(editor, R.id.colorList, 3);
+        ImageView colorView = editor.findViewById(R.id.colorView);
+        assertEquals(View.VISIBLE, colorView.getVisibility());
+        assertEquals(Color.parseColor("#E3C39C"), ((ColorDrawable) colorView.getBackground()).getColor());
+        background(editor, R.id.colorList, -1);
+        assertEquals(View.VISIBLE, colorView.getVisibility());
+        assertEquals(Color.parseColor("#E3C39C"), ((ColorDrawable) colorView.getBackground()).getColor());
+
+        // crop, paint the crop, and take it back as the overlay
+        Bitmap paintedBitmap = BitmapFactory.decodeFile(crop(editor));
+        assertEquals(60, paintedBitmap.getWidth());
+        assertEquals(Color.WHITE, paintedBitmap.getPixel(30, 40));
         ImageView overlay = editor.findViewById(R.id.overlayImage);
         assertEquals(View.VISIBLE, overlay.getVisibility());
 
@@ -138,6 +164,41 @@ public class PortraitBackgroundTest {
         // outside the cropped box the saved picture shows the page, as the screen does, not black
         Bitmap saved = BitmapFactory.decodeFile(pictures.listFiles()[0].getPath());
         assertTrue(Color.green(saved.getPixel(1, 1)) > 200);
+    }
+
+    @Test
+    public void eachCropStepKeepsTheBackgroundShownAndTheStartHasNone() throws Exception {
+        EditPicBgActivity editor = openEditor();
+        TestServer.waitFor(() -> ((ImageView) editor.findViewById(R.id.pictureView)).getDrawable() != null);
+        // a colour, then a preset image, then a crop: the crop step shows the image
+        background(editor, R.id.colorList, 3);
+        background(editor, R.id.imgList, 1);
+        crop(editor);
+        assertImageBackgroundAfterBackAndForward(editor);
+
+        // a photo of one's own, then a crop: the crop step keeps the photo
+        editor.findViewById(R.id.bgButton).performClick();
+        EditBgActivity bg = next(editor, EditBgActivity.class);
+        RecyclerView colors = bg.findViewById(R.id.colorList);
+        TestServer.waitFor(() -> colors.getChildCount() > 3);
+        colors.getChildAt(1).performClick();
+        Intent pick = shadowOf(bg).getNextStartedActivityForResult().intent;
+        String own = Photos.put("own.png", 40, 40, Color.BLUE).getPath();
+        shadowOf(bg).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(MediaPickerActivity.DATA,
+                new ArrayList<>(Collections.singletonList(new MediaModel(own, 1, 40, 40, 0)))));
+        bg.findViewById(R.id.top_bar_right_image).performClick();
+        returnTo(editor, bg);
+        crop(editor);
+        assertImageBackgroundAfterBackAndForward(editor);
+
+        // back to the start, a new crop, and the compare button let go: the picture shows under it
+        while (editor.findViewById(R.id.backButton).isSelected()) editor.findViewById(R.id.backButton).performClick();
+        crop(editor);
+        View compare = editor.findViewById(R.id.touchButton);
+        long t = SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.pictureView).getVisibility());
     }
 
     @Test
@@ -182,14 +243,23 @@ public class PortraitBackgroundTest {
         assertEquals(2, result.getIntExtra("res_type", -1));
         assertEquals(ResModel.loadBgImages(bg).get(1).getBigIcon(), result.getIntExtra("res_img", 0));
 
+        // a preset colour, then the custom colour picker cancelled: the preset colour stays
+        colors.getChildAt(3).performClick();
+        colors.getChildAt(2).performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
+        bg.findViewById(R.id.top_bar_right_image).performClick();
+        assertEquals(1, shadowOf(bg).getResultIntent().getIntExtra("res_type", -1));
+        assertEquals(ResModel.loadColor().get(3).getBigIcon(), shadowOf(bg).getResultIntent().getIntExtra("color", 0));
+
         colors.getChildAt(0).performClick();
         bg.findViewById(R.id.top_bar_right_image).performClick();
         assertEquals(0, shadowOf(bg).getResultIntent().getIntExtra("res_type", -1));
 
         colors.getChildAt(1).performClick();
         Intent pick = shadowOf(bg).getNextStartedActivityForResult().intent;
-        Intent picked = new Intent().putParcelableArrayListExtra(com.doris.media.picker.activity.MediaPickerActivity.DATA,
-                new java.util.ArrayList<>(java.util.Collections.singletonList(new com.doris.media.picker.model.MediaModel(photo.getPath(), 1, 40, 40, 0))));
+        Intent picked = new Intent().putParcelableArrayListExtra(MediaPickerActivity.DATA,
+                new ArrayList<>(Collections.singletonList(new MediaModel(photo.getPath(), 1, 40, 40, 0))));
         shadowOf(bg).receiveResult(pick, Activity.RESULT_OK, picked);
         bg.findViewById(R.id.top_bar_right_image).performClick();
         assertEquals(3, shadowOf(bg).getResultIntent().getIntExtra("res_type", -1));
