@@ -31,12 +31,17 @@ class MediaPickerAdapter(parameter: MediaPickerParameter, listener: MediaPickerL
         val image : QMUIRadiusImageView2  = holder.getView(ResIds.f)
         //如果类型为音频
         if (media.type == 3) {
+            // An audio row shows the audio icon, not a recycled row's picture.
+            Glide.with(context).clear(image)
+            image.setImageResource(ResDrawables.c)
             // No tint is set when the colour resource equals ResColors.b, so the audio icon keeps
             // its own colours.
             if (parameter.audioIconColorRes != ResColors.b) {
                 image.setColorFilter(ContextCompat.getColor(context, parameter.audioIconColorRes))
             }
         } else {
+            // A recycled audio row's tint is cleared off the picture.
+            image.clearColorFilter()
             Glide.with(context).load(media.path).into(image)
         }
 
@@ -80,6 +85,8 @@ class MediaPickerAdapter(parameter: MediaPickerParameter, listener: MediaPickerL
         if (media.type == 3) {
             longHint.visibility = View.VISIBLE
             longHint.setImageResource(if (playingPosition == position) ResDrawables.b else ResDrawables.c)
+        } else {
+            longHint.visibility = View.GONE
         }
 
         if(parameter.needPreview){
@@ -161,6 +168,7 @@ class MediaPickerAdapter(parameter: MediaPickerParameter, listener: MediaPickerL
                 }
             }else{
                 checkBox.visibility = View.VISIBLE
+                checkBoxParent.visibility = View.VISIBLE
             }
 
             image.setOnClickListener {

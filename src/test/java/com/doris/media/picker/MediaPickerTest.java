@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import chang.pin.jie.Photos;
 import chang.pin.jie.R;
 import chang.pin.jie.TestServer;
+import chang.pin.jie.entity.PickerMediaParameter;
 
 import com.doris.media.picker.activity.MediaPickerActivity;
+import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.MediaPickerResult;
 import com.doris.media.picker.result.contract.MediaPickerContract;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
@@ -107,5 +111,18 @@ public class MediaPickerTest {
         single.findViewById(R.id.picker_confirm).performClick();
         assertEquals(Arrays.asList(newer.getPath()),
                 contract.parseResult(Activity.RESULT_OK, shadowOf(single).getResultIntent()).getPathData());
+    }
+
+    @Test
+    public void theAppsPickerParameterKeepsItsPicksAndRequestCodeThroughAParcel() {
+        PickerMediaParameter sent = new PickerMediaParameter().picture().min(2).max(20).requestCode(2)
+                .pickerData(Collections.singletonList(new MediaModel(older.getPath(), 1, 40, 30, 0)));
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PickerMediaParameter received = PickerMediaParameter.CREATOR.createFromParcel(parcel);
+        assertEquals(2, received.getRequestCode());
+        assertEquals(20, received.getMax());
+        assertEquals(older.getPath(), received.getPickerData().get(0).getPath());
     }
 }
