@@ -248,8 +248,10 @@ class EditActivity : AdActivity(), View.OnClickListener {
                     runOnUiThread {
                         dismissDialog()
                         sticker_view.setLocked(false)
-                        sticker_view.removeAllStickers()
+                        // The action runs while the stickers are still on, so a save that goes on
+                        // at once takes them in; the merged picture is shown by then otherwise.
                         action.invoke()
+                        sticker_view.removeAllStickers()
                         // true resets pan and zoom because the image content changed.
                         loadBitmap(true)
                     }

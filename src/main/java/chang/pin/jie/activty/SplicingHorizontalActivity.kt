@@ -93,7 +93,8 @@ class SplicingHorizontalActivity : AdActivity() {
             for (path in picPaths) {
                 val bitmap = PhotoUtils.getBitmap(path)
                 val imageView = ImageView(this)
-                imageView.layoutParams = LinearLayout.LayoutParams(-2, itemHeight.toInt())
+                // The height follows the bitmap, so a cropped, shorter bitmap lowers the row.
+                imageView.layoutParams = LinearLayout.LayoutParams(-2, -2)
                 imageView.scaleType = ImageView.ScaleType.FIT_XY
                 val scale = itemHeight / bitmap.height
                 val matrix = Matrix()

@@ -6,14 +6,15 @@ import android.media.MediaMetadataRetriever
 import android.util.TypedValue
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 class KtUtil {
 
     companion object {
 
         fun getDuration(videoPath: String?): Int {
+            val mmr = MediaMetadataRetriever()
             return try {
-                val mmr = MediaMetadataRetriever()
                 mmr.setDataSource(videoPath)
                 // Duration metadata is in milliseconds. A null path, missing key or non-numeric
                 // value falls to the catch and yields 0.
@@ -22,6 +23,8 @@ class KtUtil {
             } catch (e: Exception) {
                 e.printStackTrace()
                 0
+            } finally {
+                mmr.release()
             }
         }
 
@@ -49,10 +52,10 @@ class KtUtil {
         @SuppressLint("SimpleDateFormat")
         fun formatDaojishu(milSecond: Long): String {
             // Only minutes and seconds of the offset show: 90000 gives "01:30", and anything past
-            // an hour wraps.
+            // an hour wraps. Read in UTC, so no zone's offset shifts the minutes.
             val date = Date(milSecond)
             val format = "mm:ss"
-            return SimpleDateFormat(format).format(date)
+            return SimpleDateFormat(format).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
         }
     }
 }
