@@ -194,6 +194,15 @@ class EditActivity : AdActivity(), View.OnClickListener {
         // inside runOnUiThread.
         thread {
             val path1 = ImageSaver.saveBitmap(this, bitmap)
+            // An empty path means the file could not be written: nothing is recorded and the
+            // screen stays open.
+            if (path1.isEmpty()) {
+                runOnUiThread {
+                    dismissDialog()
+                    Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show()
+                }
+                return@thread
+            }
             val p = PhotoEntity()
             p.filePath = path1
             p.name = mIdPhotoModel.title

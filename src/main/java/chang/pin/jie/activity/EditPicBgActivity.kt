@@ -359,13 +359,18 @@ class EditPicBgActivity : AdActivity(), View.OnClickListener {
     private fun saveInBackground() {
         // The whole captureLayout is drawn to a bitmap, so the saved image matches what is on
         // screen, including the overlay's alpha.
-        ImageSaver.saveBitmap(
+        val path = ImageSaver.saveBitmap(
             this,
             ImageSaver.viewToBitmap(findViewById<ConstraintLayout>(R.id.captureLayout))
         )
         // Dismissing the dialog, the toast and finish must run on the UI thread.
         this@EditPicBgActivity.runOnUiThread {
             dismissDialog()
+            // An empty path means the file could not be written; the screen then stays open.
+            if (path.isEmpty()) {
+                Toast.makeText(this@EditPicBgActivity, "保存失败！", Toast.LENGTH_SHORT).show()
+                return@runOnUiThread
+            }
             Toast.makeText(
                 this@EditPicBgActivity,
                 "保存成功",

@@ -202,6 +202,19 @@ public class PortraitBackgroundTest {
     }
 
     @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndStays() throws Exception {
+        EditPicBgActivity editor = openEditor();
+        TestServer.waitFor(() -> ((ImageView) editor.findViewById(R.id.pictureView)).getDrawable() != null);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "长拼接").createNewFile());
+        editor.findViewById(R.id.top_bar_right_image).performClick();
+        TestServer.waitFor(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(TestServer.isShowing(""));
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void withoutNetworkItSaysSoAndStaysInert() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 
 import chang.pin.jie.Photos;
 import chang.pin.jie.R;
@@ -31,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The VIP/ad gate, before saving an ID photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +97,18 @@ public class GateTest {
         edit.findViewById(R.id.ib_save).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof VipDialog);
         TestServer.waitFor(edit::isFinishing);
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndStays() throws Exception {
+        UserManager.getInstance().saveUser(new Gson().fromJson("{\"username\":\"alice\",\"isVip\":1}", User.class));
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "长拼接").createNewFile());
+        EditActivity edit = openEditor();
+        edit.findViewById(R.id.ib_save).performClick();
+        TestServer.waitFor(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(TestServer.isShowing("保存中..."));
+        assertFalse(edit.isFinishing());
     }
 }
