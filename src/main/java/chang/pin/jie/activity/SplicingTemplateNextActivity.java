@@ -421,12 +421,4 @@ public final class SplicingTemplateNextActivity extends AdActivity {
 
     }
 
-    // rethrows checked exceptions without declaring them
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // The cast to T is unchecked and does nothing at runtime, so the original throwable leaves
-        // as is. The RuntimeException return type only lets callers write throw.
-        throw (T) thrown;
-    }
-
 }
