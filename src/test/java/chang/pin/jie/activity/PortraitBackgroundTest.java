@@ -113,7 +113,7 @@ public class PortraitBackgroundTest {
         return shadowOf(area).getResultIntent().getStringExtra("pics");
     }
 
-    /** After one step back and one forward, whether the background image shows and the colour doesn't. */
+    /** Steps back and forward once; the background image then shows, and the colour doesn't. */
     private static void assertImageBackgroundAfterBackAndForward(EditPicBgActivity editor) {
         editor.findViewById(R.id.backButton).performClick();
         editor.findViewById(R.id.forwardButton).performClick();
@@ -194,10 +194,7 @@ public class PortraitBackgroundTest {
         // back to the start, a new crop, and the compare button let go: the picture shows under it
         while (editor.findViewById(R.id.backButton).isSelected()) editor.findViewById(R.id.backButton).performClick();
         crop(editor);
-        View compare = editor.findViewById(R.id.touchButton);
-        long t = SystemClock.uptimeMillis();
-        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        compare.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        drag(editor.findViewById(R.id.touchButton), 1, 1, 1, 1);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.pictureView).getVisibility());
     }
 
