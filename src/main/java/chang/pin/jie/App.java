@@ -40,14 +40,14 @@ public class App extends Application {
     }
 
 
-    public String getCacheTempPath2() {
+    public String getCacheTempPath() {
         // Built from the package name, so a package x.y gives /data/data/x.y/cache/temp.
         String cacheTemp = "/data/data/" + getContext().getPackageName() + "/cache/temp";
         logParts("getCacheTempPath(): ", cacheTemp, CacheUtil.createDir(cacheTemp));
         return cacheTemp;
     }
 
-    public String getDocumentsPath2() {
+    public String getDocumentsPath() {
         // The path ends with a slash, so callers can append a file name directly.
         String appPath = getExternalCacheDir().getAbsolutePath() + "/image/";
         logParts("getDocumentsPath(): ", appPath, CacheUtil.createDir(appPath));
@@ -55,7 +55,7 @@ public class App extends Application {
     }
 
 
-    public String getImgPath2() {
+    public String getImgPath() {
         String imgPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES
         ).getAbsolutePath() + "/"
@@ -78,6 +78,6 @@ public class App extends Application {
 
         // Called here for its side effect of creating the image directory at startup, and
         // CropActivity saves into it.
-        getDocumentsPath2();
+        getDocumentsPath();
     }
 }

@@ -69,7 +69,7 @@ public final class CropActivity extends AdActivity {
                 public final void saveCropped() {
                     // The image is saved into the app's external cache image directory. View and
                     // dialog work happens only inside runOnUiThread.
-                    final String savePath = ImageSaver.saveBitmap(getActivityContext(CropActivity.this), bitmap, App.getContext().getDocumentsPath2());
+                    final String savePath = ImageSaver.saveBitmap(getActivityContext(CropActivity.this), bitmap, App.getContext().getDocumentsPath());
                     final CropActivity activity = CropActivity.this;
                     activity.runOnUiThread(() -> {
                         saveAndReturn(activity, savePath, bitmap);

@@ -221,7 +221,7 @@ class EditActivity : AdActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // This directory holds the sticker-merged PNGs written by confirmStickersThen.
-        CacheUtil.clearDir(App.getContext().cacheTempPath2)
+        CacheUtil.clearDir(App.getContext().cacheTempPath)
     }
 
     private fun applyBackgroundColor(color: Int) {
@@ -252,7 +252,7 @@ class EditActivity : AdActivity(), View.OnClickListener {
                 thread {
                     val b = ImageSaver.mergeBitmap(ImageSaver.viewToBitmap(iv_photo), sticker_view.createBitmap())
                     val path1 =
-                        ImageSaver.saveBitmap(this, b, App.getContext().cacheTempPath2)
+                        ImageSaver.saveBitmap(this, b, App.getContext().cacheTempPath)
                     mPath = path1
                     runOnUiThread {
                         dismissDialog()

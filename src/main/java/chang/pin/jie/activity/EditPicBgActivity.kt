@@ -327,7 +327,7 @@ class EditPicBgActivity : AdActivity(), View.OnClickListener {
                 mPicture = ImageSaver.saveBitmap(
                     context,
                     ImageSaver.stringToBitmap(result),
-                    App.getContext().cacheTempPath2
+                    App.getContext().cacheTempPath
                 )
                 Glide.with(context)
                     .load(mPicture)
@@ -352,7 +352,7 @@ class EditPicBgActivity : AdActivity(), View.OnClickListener {
     override fun onDestroy() {
         // Temporary files in the documents cache are removed when the screen goes away, before the
         // superclass tears down.
-        CacheUtil.clearDir(App.getContext().documentsPath2)
+        CacheUtil.clearDir(App.getContext().documentsPath)
         super.onDestroy()
     }
 

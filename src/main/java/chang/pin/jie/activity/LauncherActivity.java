@@ -165,7 +165,7 @@ public class LauncherActivity extends BaseActivity {
             if (TTAdSdk.isInitSuccess()) {
                 Log.i("广告TAG", "初始化成功1");
                 //拉取开屏广告代码
-                loadSplashAd2();
+                loadSplashAd();
             } else {
                 AdManager.initSdk(new TTAdSdk.InitCallback() {
                     @Override
@@ -181,7 +181,7 @@ public class LauncherActivity extends BaseActivity {
                     public void success() {
                         Log.i("广告TAG", "初始化成功");
                         //拉取开屏广告代码
-                        loadSplashAd2();
+                        loadSplashAd();
                     }
                 });
             }
@@ -194,7 +194,7 @@ public class LauncherActivity extends BaseActivity {
      * Express size is passed in dp and image size in px. The 3000 ms passed to loadSplashAd bounds
      * the request, and onTimeout then moves on to MainActivity.
      */
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         //获取屏幕宽高
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);

@@ -173,7 +173,7 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
      * cropping, false locks it to 1:1. The result returns under UCrop.REQUEST_CROP.
      */
     private void startCrop(String filePath, boolean isSmart) {
-        UCrop uCrop = UCrop.of(Uri.fromFile(new File(filePath)), Uri.fromFile(new File(App.getContext().getCacheTempPath2(), ImageSaver.createCropFileName())));
+        UCrop uCrop = UCrop.of(Uri.fromFile(new File(filePath)), Uri.fromFile(new File(App.getContext().getCacheTempPath(), ImageSaver.createCropFileName())));
 
         // 设置裁剪选项
         UCrop.Options options = new UCrop.Options();

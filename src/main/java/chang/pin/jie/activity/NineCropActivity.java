@@ -278,7 +278,7 @@ public final class NineCropActivity extends AdActivity {
   @Override
   protected void onDestroy() {
     // Clears the temp cache before the base teardown.
-    CacheUtil.clearDir(App.getContext().getCacheTempPath2());
+    CacheUtil.clearDir(App.getContext().getCacheTempPath());
     super.onDestroy();
   }
 

@@ -219,7 +219,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
                     PhotographActivity.this.dismissDialog();
                     // The processed image is written to the temp cache path, and that new path is
                     // what EditActivity receives as "path".
-                    String saveImage = ImageSaver.saveBitmap(PhotographActivity.this.context, ImageSaver.stringToBitmap(str2), App.getContext().getCacheTempPath2());
+                    String saveImage = ImageSaver.saveBitmap(PhotographActivity.this.context, ImageSaver.stringToBitmap(str2), App.getContext().getCacheTempPath());
                     Pair[] pairArr = new Pair[2];
                     IdPhotoModel idPhotoModel = PhotographActivity.this.idPhotoModel;
                     if (idPhotoModel == null) {

@@ -30,7 +30,7 @@ final class SaveBitmapAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final void b() {
         final EditAreaActivity activity = this.activity;
-        final String path = ImageSaver.saveBitmap(EditAreaActivity.getContext(activity), this.bitmap, App.getContext().getDocumentsPath2());
+        final String path = ImageSaver.saveBitmap(EditAreaActivity.getContext(activity), this.bitmap, App.getContext().getDocumentsPath());
         // Hiding the loading indicator and finishing touch the UI, so they run back on the main
         // thread.
         activity.runOnUiThread(() -> onSaveDone(path, activity));

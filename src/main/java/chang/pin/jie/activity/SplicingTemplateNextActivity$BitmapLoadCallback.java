@@ -45,8 +45,8 @@ public final class SplicingTemplateNextActivity$BitmapLoadCallback implements Ta
 
             this.bitmaps.add(bitmap);
             if (this.bitmaps.size() == bitmapCount) {
-                if (SplicingTemplateNextActivity.getImagePaths(activity).size() < SplicingTemplateNextActivity.getPuzzleLayout2(activity).getAreaCount()) {
-                    int areaCount = SplicingTemplateNextActivity.getPuzzleLayout2(activity).getAreaCount();
+                if (SplicingTemplateNextActivity.getImagePaths(activity).size() < SplicingTemplateNextActivity.getPuzzleLayout(activity).getAreaCount()) {
+                    int areaCount = SplicingTemplateNextActivity.getPuzzleLayout(activity).getAreaCount();
                     // repeat the loaded bitmaps to fill every area
                     for (int index = 0; index < areaCount; ++index) {
                         SquarePuzzleView puzzleView = (SquarePuzzleView) activity.findViewCached(AppResIds.puzzleViewId);

@@ -81,7 +81,7 @@ public final class SplicingTemplateNextActivity extends AdActivity {
         return activity.imagePaths;
     }
 
-    public static final PuzzleLayout getPuzzleLayout2(SplicingTemplateNextActivity activity) {
+    public static final PuzzleLayout getPuzzleLayout(SplicingTemplateNextActivity activity) {
         return activity.puzzleLayout;
     }
 
@@ -262,7 +262,7 @@ public final class SplicingTemplateNextActivity extends AdActivity {
 
     /**
      * Runs on the worker thread. It draws the puzzle view at its current size into an ARGB_8888
-     * bitmap and writes it as JPEG quality 100 to a new file under getImgPath2, named by
+     * bitmap and writes it as JPEG quality 100 to a new file under getImgPath, named by
      * generateFileName. It then registers that file with the gallery. A zero width or height makes
      * createBitmap throw IllegalArgumentException. On any throwable onSaveSuccess is not posted;
      * the loading dialog is closed and the failure toast shown instead.
@@ -274,7 +274,7 @@ public final class SplicingTemplateNextActivity extends AdActivity {
             Canvas canvas = new Canvas((Bitmap) bitmap.element);
             SquarePuzzleView puzzleView = (SquarePuzzleView) activity.findViewCached(puzzleViewId);
             puzzleView.draw(canvas);
-            String imageDir = App.getContext().getImgPath2();
+            String imageDir = App.getContext().getImgPath();
             String fileName = ImageSaver.generateFileName();
             File file = new File(imageDir, fileName);
             outputStream.element = new FileOutputStream(file);

@@ -41,7 +41,7 @@ public final class ImageSaver {
      * its path, or "" when writing failed.
      */
     public static String saveBitmap(Context context, Bitmap bitmap) {
-        File file = new File(App.getContext().getImgPath2(), generateFileName());
+        File file = new File(App.getContext().getImgPath(), generateFileName());
         if (!write(bitmap, file, Bitmap.CompressFormat.JPEG)) return "";
         notifyGallery(context, file.getAbsolutePath());
         return file.getAbsolutePath();

@@ -126,7 +126,7 @@ public class PortraitBackgroundTest {
         EditPicBgActivity editor = openEditor();
         ImageView picture = editor.findViewById(R.id.pictureView);
         TestServer.waitFor(() -> picture.getDrawable() != null);
-        File[] cutOuts = new File(App.getContext().getCacheTempPath2()).listFiles((d, n) -> n.endsWith(".png"));
+        File[] cutOuts = new File(App.getContext().getCacheTempPath()).listFiles((d, n) -> n.endsWith(".png"));
         Arrays.sort(cutOuts, Comparator.comparingLong(File::lastModified));
         Bitmap cutOut = BitmapFactory.decodeFile(cutOuts[cutOuts.length - 1].getPath());
         assertEquals(0, Color.alpha(cutOut.getPixel(2, 2)));
