@@ -41,7 +41,7 @@ final class LoadBitmapAction extends Lambda<Unit> implements Function0<Unit> {
         }
     }
 
-    public final void b() {
+    public final void loadBitmap() {
         final Bitmap bitmap = BitmapFactory.decodeFile(this.path);
         final EditAreaActivity activity = this.activity;
         activity.runOnUiThread(() -> onBitmapLoaded(bitmap, activity));
@@ -49,7 +49,7 @@ final class LoadBitmapAction extends Lambda<Unit> implements Function0<Unit> {
 
     @Override
     public Unit invoke() {
-        this.b();
+        this.loadBitmap();
         return Unit.INSTANCE;
     }
 }

@@ -28,7 +28,7 @@ final class SaveBitmapAction extends Lambda<Unit> implements Function0<Unit> {
         EditAreaActivity.returnResult(editAreaActivity, str);
     }
 
-    public final void b() {
+    public final void saveBitmap() {
         final EditAreaActivity activity = this.activity;
         final String path = ImageSaver.saveBitmap(EditAreaActivity.getContext(activity), this.bitmap, App.getContext().getDocumentsPath());
         // Hiding the loading indicator and finishing touch the UI, so they run back on the main
@@ -38,7 +38,7 @@ final class SaveBitmapAction extends Lambda<Unit> implements Function0<Unit> {
 
     @Override
     public Unit invoke() {
-        this.b();
+        this.saveBitmap();
         return Unit.INSTANCE;
     }
 }

@@ -74,8 +74,7 @@ public final class SplicingTemplateNextActivity extends AdActivity {
     }
 
     /**
-     * These static accessors let SplicingTemplateNextActivity$BitmapLoadCallback, a separate
-     * class, read the private fields.
+     * These static accessors let BitmapLoadCallback, a separate class, read the private fields.
      */
     public static final ArrayList getImagePaths(SplicingTemplateNextActivity activity) {
         return activity.imagePaths;
@@ -209,7 +208,7 @@ public final class SplicingTemplateNextActivity extends AdActivity {
         for (int index = 0; index < count; ++index) {
             // All callbacks share one bitmaps list and append as each load completes. The list
             // therefore follows completion order, not path order.
-            SplicingTemplateNextActivity$BitmapLoadCallback callback = new SplicingTemplateNextActivity$BitmapLoadCallback(bitmaps, count, this);
+            BitmapLoadCallback callback = new BitmapLoadCallback(bitmaps, count, this);
             RequestCreator requestCreator = Picasso.with(this)
                     .load("file:///" + this.imagePaths.get(index));
             requestCreator.resize(this.screenWidth, this.screenWidth);

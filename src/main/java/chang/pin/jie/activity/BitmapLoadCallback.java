@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * One instance per request of a single loadPuzzleBitmaps call, all sharing one bitmaps list. The
  * instance whose addition brings the size to bitmapCount fills the puzzle.
  */
-public final class SplicingTemplateNextActivity$BitmapLoadCallback implements Target {
+public final class BitmapLoadCallback implements Target {
       final int bitmapCount;
       final ArrayList<Bitmap> bitmaps;
       final SplicingTemplateNextActivity activity;
 
-    SplicingTemplateNextActivity$BitmapLoadCallback(ArrayList<Bitmap> bitmaps, int bitmapCount, SplicingTemplateNextActivity activity) {
+    BitmapLoadCallback(ArrayList<Bitmap> bitmaps, int bitmapCount, SplicingTemplateNextActivity activity) {
         super();
         this.bitmaps = bitmaps;
         this.bitmapCount = bitmapCount;
