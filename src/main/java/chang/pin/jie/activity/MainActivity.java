@@ -39,7 +39,6 @@ import com.youth.banner.listener.OnPageChangeListener;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -74,14 +73,14 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
         int width = QMUIDisplayHelper.dpToPx(5);
         for (int i = 0; i < 3; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.view_indicate, null);
-            QMUIRadiusImageView2 iView = (QMUIRadiusImageView2) view.findViewById(R.id.i_view);
-            ViewGroup.LayoutParams layoutParams = iView.getLayoutParams();
+            QMUIRadiusImageView2 dot = view.findViewById(R.id.i_view);
+            ViewGroup.LayoutParams layoutParams = dot.getLayoutParams();
             if (position == i) {
                 layoutParams.width = width * 2;
-                iView.setBackgroundColor(Color.parseColor("#ffffff"));
+                dot.setBackgroundColor(Color.parseColor("#ffffff"));
             } else {
                 layoutParams.width = width;
-                iView.setBackgroundColor(Color.parseColor("#CEAEEE"));
+                dot.setBackgroundColor(Color.parseColor("#CEAEEE"));
             }
             ((LinearLayout) findCachedView(AppResIds.indicatorLayoutId)).addView(view);
         }
@@ -241,17 +240,16 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
     @Override
     protected void onAccessGranted() {
         super.onAccessGranted();
-        View view = clickedView;
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(AppResIds.editBgButtonId))) {
+        if (clickedView == findCachedView(AppResIds.editBgButtonId)) {
             if (pickerLauncher != null) {
                 pickerLauncher.launch(new MediaPickerParameter().requestCode(3));
             }
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(AppResIds.cropButtonId))) {
+        } else if (clickedView == findCachedView(AppResIds.cropButtonId)) {
             pendingRequestCode = 5;
             if (pickerLauncher != null) {
                 pickerLauncher.launch(new MediaPickerParameter().requestCode(pendingRequestCode));
             }
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(AppResIds.addFrameButtonId))) {
+        } else if (clickedView == findCachedView(AppResIds.addFrameButtonId)) {
             pendingRequestCode = 6;
             if (pickerLauncher != null) {
                 pickerLauncher.launch(new MediaPickerParameter().requestCode(pendingRequestCode));
@@ -260,15 +258,13 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
     }
 
     public View findCachedView(int id) {
-        Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(id));
+        View view = viewCache.get(id);
         if (view == null) {
-            View found = findViewById(id);
-            if (found == null) {
+            view = findViewById(id);
+            if (view == null) {
                 return null;
             }
-            view = found;
-            map.put(Integer.valueOf(id), view);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -287,11 +283,11 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
     public void onClick(View v) {
         // Saved so onAccessGranted can tell which button started the picker flow.
         clickedView = v;
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(AppResIds.modelButtonId))) {
+        if (v == findCachedView(AppResIds.modelButtonId)) {
             AnkoInternals.internalStartActivity(this, ModelActivity.class, new Pair[0]);
             return;
         }
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(AppResIds.multiPickButtonId))) {
+        if (v == findCachedView(AppResIds.multiPickButtonId)) {
             MediaPickerParameter parameter = new MediaPickerParameter();
             // Multi-pick accepts 2 to 9 images and returns under request code 2.
             parameter.setMax(9);
@@ -301,21 +297,21 @@ public final class MainActivity extends AdActivity implements View.OnClickListen
             }
             return;
         }
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(AppResIds.editBgButtonId))) {
+        if (v == findCachedView(AppResIds.editBgButtonId)) {
             // Edit-background and crop both go through checkAccess. The choice between them is
             // made later in onAccessGranted from clickedView.
             checkAccess();
             return;
         }
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(AppResIds.certificateButtonId))) {
+        if (v == findCachedView(AppResIds.certificateButtonId)) {
             AnkoInternals.internalStartActivity(this, CertificatePhotoActivity.class, new Pair[0]);
             return;
         }
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(AppResIds.cropButtonId))) {
+        if (v == findCachedView(AppResIds.cropButtonId)) {
             checkAccess();
             return;
         }
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(AppResIds.addFrameButtonId))) {
+        if (v == findCachedView(AppResIds.addFrameButtonId)) {
             checkAccess();
         }
     }

@@ -97,42 +97,40 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
     @Override
     protected void init() {
         Intent intent = getIntent();
-        IdPhotoModel idPhotoModel1 = intent.getParcelableExtra("IdPhotoModel");
+        IdPhotoModel model = intent.getParcelableExtra("IdPhotoModel");
         // Without a model there is nothing to title the screen or pass on to EditActivity, so the
         // activity closes before any view or camera setup.
-        if (idPhotoModel1 == null) {
+        if (model == null) {
             finish();
             return;
         } else {
-            this.idPhotoModel = idPhotoModel1;
+            this.idPhotoModel = model;
         }
 
-        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).setTitle(idPhotoModel1.getTitle());
+        ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).setTitle(model.getTitle());
         ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).addRightImageButton(R.mipmap.icon_flash_off, R.id.top_bar_right_image);
-        ImageButton rightButtonId = ((ImageButton) ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).findViewById(R.id.top_bar_right_image));
-        rightButtonId.setOnClickListener(view -> {
+        ImageButton flashButton = ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).findViewById(R.id.top_bar_right_image);
+        flashButton.setOnClickListener(view -> {
             // Keeps whatever state the helper reports, which can differ from the requested one.
             this.flashOn = camera2Helper.flash(!this.flashOn);
             // The flash icon is only updated while the back camera is in use
             if (this.frontCamera) {
                 return;
             }
-            rightButtonId.setImageResource(this.flashOn ? R.mipmap.icon_flash_on : R.mipmap.icon_flash_off);
+            flashButton.setImageResource(this.flashOn ? R.mipmap.icon_flash_on : R.mipmap.icon_flash_off);
         });
         ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).addLeftImageButton(R.mipmap.icon_back_white, R.id.top_bar_left_image).setOnClickListener(view -> finish());
         ((ImageButton) ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).findViewById(R.id.top_bar_right_image)).setColorFilter(Color.WHITE);
         // AndroidX only accepts registration before the activity reaches STARTED, so the launcher
         // is created here and reused for each pick. Picked photos go through the same processing
         // as captured ones.
-        ActivityResultLauncher<MediaPickerParameter> registerForActivityResult = registerForActivityResult(new MediaPickerContract(), (MediaPickerResult result) -> {
+        this.pickMediaLauncher = registerForActivityResult(new MediaPickerContract(), (MediaPickerResult result) -> {
             if (result.isPicker()) {
                 processPhoto(result.getFirstPath());
             }
         });
-        this.pickMediaLauncher = registerForActivityResult;
-        AutoFitTextureView autoFitTextureView = ((AutoFitTextureView) findCachedView(AppResIds.autoFitTextureViewId));
 
-        camera2Helper = new Camera2HelperFace(this, autoFitTextureView);
+        camera2Helper = new Camera2HelperFace(this, (AutoFitTextureView) findCachedView(AppResIds.autoFitTextureViewId));
         camera2Helper.setFaceDetectListener(this);
         camera2Helper.setSavePictureListner(this);
         setupAdContainer((FrameLayout) findCachedView(AppResIds.frameLayoutId));
@@ -156,15 +154,15 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
     }
 
     public final void photographBtnClick(View view) {
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(AppResIds.pickMediaButtonId))) {
-            ActivityResultLauncher<MediaPickerParameter> activityResultLauncher = this.pickMediaLauncher;
-            if (activityResultLauncher == null) {
+        if (view == findCachedView(AppResIds.pickMediaButtonId)) {
+            ActivityResultLauncher<MediaPickerParameter> launcher = this.pickMediaLauncher;
+            if (launcher == null) {
                 // Reached only if init returned early.
                 Intrinsics.throwUninitializedPropertyAccessException("mPickerMedia");
                 throw null;
             }
-            activityResultLauncher.launch(new MediaPickerParameter());
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(AppResIds.takePhotoButtonId))) {
+            launcher.launch(new MediaPickerParameter());
+        } else if (view == findCachedView(AppResIds.takePhotoButtonId)) {
             // Blocks the shutter until face detection has reported at least one face.
             if (faceCount == 0) {
                 showWarningTip((QMUITopBarLayout) findCachedView(AppResIds.topBarId), "未检测到人脸，请保持正脸看向镜头");
@@ -172,24 +170,22 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
                 camera2Helper.takePic();
             }
 
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(AppResIds.exchangeCameraButtonId))) {
+        } else if (view == findCachedView(AppResIds.exchangeCameraButtonId)) {
             // The flag is flipped before the switch, so the flash-icon check sees the new camera.
-            boolean z = !this.frontCamera;
-            this.frontCamera = z;
+            this.frontCamera = !this.frontCamera;
             camera2Helper.exchangeCamera();
         }
     }
 
     @Override
-    public void onFaceDetect(boolean z, int i) {
-        // When the first argument is false the count is forced to 1, so taking a photo is no
-        // longer blocked.
-        faceCount = z ? i : 1;
+    public void onFaceDetect(boolean detected, int count) {
+        // When detected is false the count is forced to 1, so taking a photo is no longer blocked.
+        faceCount = detected ? count : 1;
     }
 
     @Override
-    public void onSavePictureSuccess(String str) {
-        processPhoto(str);
+    public void onSavePictureSuccess(String path) {
+        processPhoto(path);
     }
 
     @Override
@@ -197,7 +193,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
         showSuccessTip((QMUITopBarLayout) findCachedView(AppResIds.topBarId), "拍摄异常！");
     }
 
-    private void processPhoto(String str) {
+    private void processPhoto(String path) {
         if (CropInfoHolder.isNetworkAvailable(this)) {
             showNonCancelableDialog("处理中，请稍等...");
             // The preview stays stopped while processing runs. Only the error path restarts it,
@@ -205,39 +201,36 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
             camera2Helper.stopPreview();
             ProcessHelper.process(this, new ProcessCallback() {
                 @Override
-                public void onError(String str2) {
-                    Intrinsics.checkNotNullParameter(str2, "msg");
-                    ProcessLogger.log(this, str2);
+                public void onError(String msg) {
+                    Intrinsics.checkNotNullParameter(msg, "msg");
+                    ProcessLogger.log(this, msg);
                     PhotographActivity.this.dismissDialog();
-                    showSuccessTip((QMUITopBarLayout) findCachedView(AppResIds.topBarId), str2);
+                    showSuccessTip((QMUITopBarLayout) findCachedView(AppResIds.topBarId), msg);
                     PhotographActivity.this.camera2Helper.startPreview();
                 }
 
                 @Override
-                public void onSuccess(String str2) {
-                    Intrinsics.checkNotNullParameter(str2, "result");
+                public void onSuccess(String result) {
+                    Intrinsics.checkNotNullParameter(result, "result");
                     PhotographActivity.this.dismissDialog();
                     // The processed image is written to the temp cache path, and that new path is
                     // what EditActivity receives as "path".
-                    String saveImage = ImageSaver.saveBitmap(PhotographActivity.this.context, ImageSaver.stringToBitmap(str2), App.getContext().getCacheTempPath());
-                    Pair[] pairArr = new Pair[2];
+                    String saveImage = ImageSaver.saveBitmap(PhotographActivity.this.context, ImageSaver.stringToBitmap(result), App.getContext().getCacheTempPath());
+                    Pair[] extras = new Pair[2];
                     IdPhotoModel idPhotoModel = PhotographActivity.this.idPhotoModel;
                     if (idPhotoModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mIdPhotoModel");
                         throw null;
                     }
-                    pairArr[0] = TuplesKt.to("IdPhotoModel", idPhotoModel);
-                    pairArr[1] = TuplesKt.to("path", saveImage);
-                    AnkoInternals.internalStartActivity(PhotographActivity.this, EditActivity.class, pairArr);
+                    extras[0] = TuplesKt.to("IdPhotoModel", idPhotoModel);
+                    extras[1] = TuplesKt.to("path", saveImage);
+                    AnkoInternals.internalStartActivity(PhotographActivity.this, EditActivity.class, extras);
                     PhotographActivity.this.finish();
                 }
-            }, str);
+            }, path);
             return;
         }
-        // Without a network nothing is processed and the camera preview keeps running. A duration
-        // of 0 is Toast.LENGTH_SHORT.
-        Toast makeText = Toast.makeText(this, "网络不可用，请连接网络~", 0);
-        makeText.show();
-        Intrinsics.checkNotNullExpressionValue(makeText, "Toast\n        .makeText(\u2026         show()\n        }");
+        // Without a network nothing is processed and the camera preview keeps running.
+        Toast.makeText(this, "网络不可用，请连接网络~", Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,8 +17,6 @@ import com.rxjava.rxlife.RxLife;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -33,7 +31,7 @@ import rxhttp.wrapper.param.RxHttpFormParam;
  * 隐私政策
  */
 public final class PrivacyActivity extends BaseActivity {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
@@ -64,46 +62,33 @@ public final class PrivacyActivity extends BaseActivity {
         ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).addLeftBackImageButton().setOnClickListener(view -> finish());
         // 0 or a missing extra shows the privacy policy, 2 shows the purchase notice, and any
         // other value shows the user agreement.
-        int intExtra = getIntent().getIntExtra("type", 0);
+        int type = getIntent().getIntExtra("type", 0);
         ((ProgressWebView) findCachedView(AppResIds.webViewId)).getSettings().setDefaultTextEncodingName("UTF-8");
         ((ProgressWebView) findCachedView(AppResIds.webViewId)).setOnPageFinishedListener(() -> {
             // This runs after every page load, the remote policy included. Each value is inserted
             // between single quotes without escaping, so it must not contain a quote or backslash.
             // The script results are ignored.
-            StringBuilder sb = new StringBuilder();
-            sb.append("setCompany('");
-            sb.append(getString(R.string.companyname));
-            sb.append("')");
-            ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript(sb.toString(), s -> {
+            ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript("setCompany('" + getString(R.string.companyname) + "')", s -> {
             });
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("textModify('");
-            sb2.append(getString(R.string.app_name));
-            sb2.append("')");
-            ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript(sb2.toString(), s -> {
+            ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript("textModify('" + getString(R.string.app_name) + "')", s -> {
             });
-            String str = "setqq('";
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(str);
-            sb3.append(CustomerServiceConfig.qq);
-            sb3.append("')");
-            ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript(sb3.toString(), s -> {
+            ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript("setqq('" + CustomerServiceConfig.qq + "')", s -> {
             });
             // The VIP feature list is only pushed into the purchase-notice page.
-            if (intExtra == 2) {
-                str = "setVipContent('模板拼图、人像换背景、证件照制作、九宫格切图、无广告打扰')";
-                ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript(str, s -> {
+            if (type == 2) {
+                String script = "setVipContent('模板拼图、人像换背景、证件照制作、九宫格切图、无广告打扰')";
+                ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript(script, s -> {
                 });
             }
             // The extra ad notice is added only for one build channel.
             if ("vivo".equals(getString(R.string.channel))) {
-                String str3 = "setNotice('3.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，您看到的广告将可能与您的偏好相关度降低')";
-                ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript(str3, s -> {
+                String script = "setNotice('3.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，您看到的广告将可能与您的偏好相关度降低')";
+                ((ProgressWebView) findCachedView(AppResIds.webViewId)).evaluateJavascript(script, s -> {
                 });
             }
         });
-        if (intExtra != 0) {
-            if (intExtra != 2) {
+        if (type != 0) {
+            if (type != 2) {
                 ((QMUITopBarLayout) findCachedView(AppResIds.topBarId)).setTitle("用户协议");
                 ((ProgressWebView) findCachedView(AppResIds.webViewId)).loadUrl("file:///android_asset/user_agreement.html");
                 return;
@@ -135,7 +120,6 @@ public final class PrivacyActivity extends BaseActivity {
             @Override
             public void onNext(PolicyModel policyModel) {
                 PrivacyActivity.this.dismissDialog();
-                Intrinsics.checkNotNull(policyModel);
                 // The server text is used only when code is 200 and obj and privContent are
                 // present and non-empty. Anything else falls back to the bundled policy.
                 if (policyModel.code == 200) {
@@ -145,8 +129,7 @@ public final class PrivacyActivity extends BaseActivity {
                         // A null privContent reaches the fallback like an empty one.
                         if (!TextUtils.isEmpty(privContent)) {
                             // privContent is HTML and is loaded as it is, markup and all.
-                            String html= privContent;
-                            ((ProgressWebView) findCachedView(AppResIds.webViewId)).loadDataWithBaseURL((String) null, html, "text/html", "UTF-8", (String) null);
+                            ((ProgressWebView) findCachedView(AppResIds.webViewId)).loadDataWithBaseURL(null, privContent, "text/html", "UTF-8", null);
 
                             return;
                         }
@@ -157,7 +140,7 @@ public final class PrivacyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
                 PrivacyActivity.this.dismissDialog();
                 ((ProgressWebView) findCachedView(AppResIds.webViewId)).loadUrl("file:///android_asset/privacy_policy.html");
             }
@@ -166,10 +149,6 @@ public final class PrivacyActivity extends BaseActivity {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public final void start(Context context, int type) {

@@ -23,8 +23,6 @@ import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -47,7 +45,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             showWarningTip((QMUITopBarLayout) findViewCached(AppResIds.topBar), "请输入新密码");
         } else if (newpsw.length() < 6) {
             showWarningTip((QMUITopBarLayout) findViewCached(AppResIds.topBar), "新密码的长度不能少于6个字符");
-        } else if (!Intrinsics.areEqual(((EditText) findViewCached(AppResIds.confirmPasswordInput)).getText().toString(), newpsw)) {
+        } else if (!((EditText) findViewCached(AppResIds.confirmPasswordInput)).getText().toString().equals(newpsw)) {
             showWarningTip((QMUITopBarLayout) findViewCached(AppResIds.topBar), "密码不一致");
         } else {
             update(oldpsw, newpsw);
@@ -60,17 +58,16 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     private static final void onUpdateResponse(ChangePasswordActivity activity, String md5psw, ApiModel object) {
         activity.dismissDialog();
-        String str = "网络异常，请重试！";
+        String msg = "网络异常，请重试！";
         if (object.getCode() != 200) {
-            QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) activity.findViewCached(AppResIds.topBar);
+            QMUITopBarLayout topBar = (QMUITopBarLayout) activity.findViewCached(AppResIds.topBar);
             if (!TextUtils.isEmpty(object.getMsg())) {
-                str = object.getMsg();
+                msg = object.getMsg();
             }
-            activity.showSuccessTip(qMUITopBarLayout, str);
+            activity.showSuccessTip(topBar, msg);
             return;
         }
-        Toast toast = Toast.makeText(activity, "密码修改成功", 0);
-        toast.show();
+        Toast.makeText(activity, "密码修改成功", Toast.LENGTH_SHORT).show();
         User user = object.getObj();
         user.setPassword(md5psw);
         UserManager.getInstance().saveUser(user);
@@ -100,16 +97,12 @@ public final class ChangePasswordActivity extends BaseActivity {
         return R.layout.login_activity_change_password;
     }
 
-    public View findViewCached(int i) {
-        Map<Integer, View> map = this.views;
-        View view = map.get(Integer.valueOf(i));
+    public View findViewCached(int id) {
+        View view = views.get(id);
         if (view == null) {
-            View findViewById = findViewById(i);
-            if (findViewById == null) {
-                view = null;
-            } else {
-                view = findViewById;
-                map.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            if (view != null) {
+                views.put(id, view);
             }
         }
         return view;
@@ -125,47 +118,47 @@ public final class ChangePasswordActivity extends BaseActivity {
     public final void onItemBtnClick(View v) {
         EditText editText;
         TransformationMethod transformationMethod;
-        EditText editText2 = null;
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle))) {
+        EditText input = null;
+        if (v == findViewCached(AppResIds.passwordToggle)) {
             ((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).setSelected(!((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).isSelected());
             if (((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).isSelected()) {
                 ((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).setImageResource(R.mipmap.login_password_show);
-                editText2 = (EditText) findViewCached(AppResIds.passwordInput);
+                input = (EditText) findViewCached(AppResIds.passwordInput);
                 transformationMethod = HideReturnsTransformationMethod.getInstance();
             } else {
                 ((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).setImageResource(R.mipmap.login_password_hide);
-                editText2 = (EditText) findViewCached(AppResIds.passwordInput);
+                input = (EditText) findViewCached(AppResIds.passwordInput);
                 transformationMethod = PasswordTransformationMethod.getInstance();
             }
-            editText2.setTransformationMethod(transformationMethod);
+            input.setTransformationMethod(transformationMethod);
             editText = (EditText) findViewCached(AppResIds.passwordInput);
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(AppResIds.newPasswordToggle))) {
+        } else if (v == findViewCached(AppResIds.newPasswordToggle)) {
             ((QMUIAlphaImageButton) findViewCached(AppResIds.newPasswordToggle)).setSelected(!((QMUIAlphaImageButton) findViewCached(AppResIds.newPasswordToggle)).isSelected());
             if (((QMUIAlphaImageButton) findViewCached(AppResIds.newPasswordToggle)).isSelected()) {
                 ((QMUIAlphaImageButton) findViewCached(AppResIds.newPasswordToggle)).setImageResource(R.mipmap.login_password_show);
-                editText2 = (EditText) findViewCached(AppResIds.newPasswordInput);
+                input = (EditText) findViewCached(AppResIds.newPasswordInput);
                 transformationMethod = HideReturnsTransformationMethod.getInstance();
             } else {
                 ((QMUIAlphaImageButton) findViewCached(AppResIds.newPasswordToggle)).setImageResource(R.mipmap.login_password_hide);
-                editText2 = (EditText) findViewCached(AppResIds.newPasswordInput);
+                input = (EditText) findViewCached(AppResIds.newPasswordInput);
                 transformationMethod = PasswordTransformationMethod.getInstance();
             }
-            editText2.setTransformationMethod(transformationMethod);
+            input.setTransformationMethod(transformationMethod);
             editText = (EditText) findViewCached(AppResIds.newPasswordInput);
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(AppResIds.confirmPasswordToggle))) {
+        } else if (v == findViewCached(AppResIds.confirmPasswordToggle)) {
             ((QMUIAlphaImageButton) findViewCached(AppResIds.confirmPasswordToggle)).setSelected(!((QMUIAlphaImageButton) findViewCached(AppResIds.confirmPasswordToggle)).isSelected());
             if (((QMUIAlphaImageButton) findViewCached(AppResIds.confirmPasswordToggle)).isSelected()) {
                 ((QMUIAlphaImageButton) findViewCached(AppResIds.confirmPasswordToggle)).setImageResource(R.mipmap.login_password_show);
-                editText2 = (EditText) findViewCached(AppResIds.confirmPasswordInput);
+                input = (EditText) findViewCached(AppResIds.confirmPasswordInput);
                 transformationMethod = HideReturnsTransformationMethod.getInstance();
             } else {
                 ((QMUIAlphaImageButton) findViewCached(AppResIds.confirmPasswordToggle)).setImageResource(R.mipmap.login_password_hide);
-                editText2 = (EditText) findViewCached(AppResIds.confirmPasswordInput);
+                input = (EditText) findViewCached(AppResIds.confirmPasswordInput);
                 transformationMethod = PasswordTransformationMethod.getInstance();
             }
-            editText2.setTransformationMethod(transformationMethod);
+            input.setTransformationMethod(transformationMethod);
             editText = (EditText) findViewCached(AppResIds.confirmPasswordInput);
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(AppResIds.submitButton))) {
+        } else if (v == findViewCached(AppResIds.submitButton)) {
             validateAndUpdate();
             return;
         } else {

@@ -30,7 +30,6 @@ import com.rxjava.rxlife.RxLife;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -88,10 +87,9 @@ public final class LoginActivity extends BaseActivity {
 
     private static final void onLoginResponse(LoginActivity activity, String pswmd5, ApiModel object) {
         activity.dismissDialog();
-        String str = "网络异常，请重试！";
+        String msg = "网络异常，请重试！";
         if (object.getCode() == 200) {
-            Toast toast = Toast.makeText(activity, "登录成功", 0);
-            toast.show();
+            Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show();
             User user = object.getObj();
             user.setPassword(pswmd5);
             UserManager.getInstance().saveUser(user);
@@ -100,15 +98,15 @@ public final class LoginActivity extends BaseActivity {
             if (activity.buyRequested && user.getIsVip() == 0) {
                 AnkoInternals.internalStartActivity(activity, VipActivity.class, new Pair[0]);
             }
-            activity.setResult(-1);
+            activity.setResult(RESULT_OK);
             activity.finish();
             return;
         }
-        LinearLayout linearLayout3 = (LinearLayout) activity.findViewCached(AppResIds.agreementLayout);
+        LinearLayout agreementLayout = (LinearLayout) activity.findViewCached(AppResIds.agreementLayout);
         if (!TextUtils.isEmpty(object.getMsg())) {
-            str = object.getMsg();
+            msg = object.getMsg();
         }
-        activity.showSuccessTip(linearLayout3, str);
+        activity.showSuccessTip(agreementLayout, msg);
     }
 
     private static final void onLoginError(LoginActivity activity, Throwable throwable) {
@@ -126,16 +124,12 @@ public final class LoginActivity extends BaseActivity {
         return true;
     }
 
-    public View findViewCached(int i) {
-        Map<Integer, View> map = this.views;
-        View view = map.get(Integer.valueOf(i));
+    public View findViewCached(int id) {
+        View view = views.get(id);
         if (view == null) {
-            View findViewById = findViewById(i);
-            if (findViewById == null) {
-                view = null;
-            } else {
-                view = findViewById;
-                map.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            if (view != null) {
+                views.put(id, view);
             }
         }
         return view;
@@ -151,7 +145,7 @@ public final class LoginActivity extends BaseActivity {
     public final void loginBtnClick(View v) {
         EditText editText = null;
         TransformationMethod transformationMethod;
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle))) {
+        if (v == findViewCached(AppResIds.passwordToggle)) {
             ((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).setSelected(!((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).isSelected());
             if (((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).isSelected()) {
                 ((QMUIAlphaImageButton) findViewCached(AppResIds.passwordToggle)).setImageResource(R.mipmap.login_password_show);
@@ -164,15 +158,15 @@ public final class LoginActivity extends BaseActivity {
             }
             editText.setTransformationMethod(transformationMethod);
             ((EditText) findViewCached(AppResIds.passwordInput)).setSelection(((EditText) findViewCached(AppResIds.passwordInput)).length());
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findViewCached(AppResIds.loginButton))) {
+        } else if (v == findViewCached(AppResIds.loginButton)) {
             validateAndLogin();
-        } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(AppResIds.agreementLayout))) {
+        } else if (v == findViewCached(AppResIds.agreementLayout)) {
             ((ImageView) findViewCached(AppResIds.agreementCheck)).setSelected(!((ImageView) findViewCached(AppResIds.agreementCheck)).isSelected());
             boolean isSelected = ((ImageView) findViewCached(AppResIds.agreementCheck)).isSelected();
             ((ImageView) findViewCached(AppResIds.agreementCheck)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (Intrinsics.areEqual(v, (TextView) findViewCached(AppResIds.privacyPolicyText))) {
+        } else if (v == findViewCached(AppResIds.privacyPolicyText)) {
             PrivacyActivity.Companion.start(this, 0);
-        } else if (Intrinsics.areEqual(v, (TextView) findViewCached(AppResIds.userAgreementText))) {
+        } else if (v == findViewCached(AppResIds.userAgreementText)) {
             PrivacyActivity.Companion.start(this, 1);
         }
     }
