@@ -89,12 +89,12 @@ public final class CropActivity extends AdActivity {
     }
 
     /**
-     * A result code of -1 equals Activity.RESULT_OK. The path is returned under the key "pics".
+     * The path is returned under the key "pics".
      */
     private final void returnResult(String pics) {
         Intent intent = new Intent();
         intent.putExtra("pics", pics);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
@@ -172,7 +172,7 @@ public final class CropActivity extends AdActivity {
     private static final void onEditResult(CropActivity activity, ActivityResult it) {
         // Only RESULT_OK passes the edited path back. Any other result leaves this screen open,
         // and a null data intent passes null.
-        if (it.getResultCode() == -1) {
+        if (it.getResultCode() == RESULT_OK) {
             Intent data = it.getData();
             activity.returnResult(data == null ? null : data.getStringExtra("pics"));
         }

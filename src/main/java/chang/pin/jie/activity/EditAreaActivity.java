@@ -3,6 +3,7 @@ package chang.pin.jie.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,19 +172,18 @@ public final class EditAreaActivity extends AdActivity
     private final void openColorPicker() {
         // The dialog starts at opaque black. The picked color goes straight to the doodle view,
         // and the list selection stays on the "custom color" entry.
-        new ColorPickerDialog(false).setColor(-16777216).setOnColorListener(color -> applyPickedColor(color)).show(getSupportFragmentManager(), "");
+        new ColorPickerDialog(false).setColor(Color.BLACK).setOnColorListener(color -> applyPickedColor(color)).show(getSupportFragmentManager(), "");
     }
 
     private final void setResultAndFinish(String string) {
         Intent intent = new Intent();
         intent.putExtra("pics", string);
-        // -1 is RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
     private final void setupColorAdapter() {
-        ((RecyclerView) findCachedViewById(AppResIds.colorRecyclerView)).setLayoutManager(new LinearLayoutManager(this, 0, false));
+        ((RecyclerView) findCachedViewById(AppResIds.colorRecyclerView)).setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         ArrayList colorData = ResModel.Companion.getColorData();
         this.colorAdapter = new SelectableAdapter(R.layout.item_bg_color, colorData) {
             // The first two items are the "none" and the "custom color" entries.
@@ -228,12 +228,12 @@ public final class EditAreaActivity extends AdActivity
                         EditAreaActivity.this.openColorPicker();
                         return;
                     }
-                    // "None" does not change the selection. It sets -1, opaque white, the same
-                    // color onReady starts with.
+                    // "None" does not change the selection. It sets opaque white, the same color
+                    // onReady starts with.
                     case 0: {
                         DoodleView doodleView = EditAreaActivity.getDoodleView(EditAreaActivity.this);
                         if (doodleView == null) break;
-                        doodleView.setColor(new DoodleColor(-1));
+                        doodleView.setColor(new DoodleColor(Color.WHITE));
                         break;
                     }
                     default: {

@@ -50,10 +50,8 @@ public final class FeedbackActivity extends BaseActivity {
 
     // The feedback is not sent anywhere; the user is only thanked.
     private static final void onSubmitClicked(FeedbackActivity activity, View view) {
-        // 0 is Toast.LENGTH_SHORT. The toast is shown by the system, so it stays up after the
-        // activity finishes.
-        Toast toast = Toast.makeText(activity, "谢谢您的宝贵建议~", 0);
-        toast.show();
+        // The toast is shown by the system, so it stays up after the activity finishes.
+        Toast.makeText(activity, "谢谢您的宝贵建议~", Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 }

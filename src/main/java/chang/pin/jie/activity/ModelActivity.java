@@ -199,9 +199,9 @@ public final class ModelActivity extends AdActivity {
     this.pickerLauncher = this.registerForActivityResult(new MediaPickerContract(), (result) -> {
       onPickerResult(this, result);
     });
-    ((androidx.recyclerview.widget.RecyclerView) this.findViewCached(AppResIds.modelListId)).setLayoutManager(
-        new androidx.recyclerview.widget.LinearLayoutManager(
-            this, 1, false));
+    ((RecyclerView) this.findViewCached(AppResIds.modelListId)).setLayoutManager(
+        new LinearLayoutManager(
+            this, RecyclerView.VERTICAL, false));
     final BaseQuickAdapter<ModelBean, BaseViewHolder> modelAdapter = new BaseQuickAdapter<ModelBean, BaseViewHolder>(
         R.layout.item_model,
         this.buildModelList()) {
@@ -209,10 +209,10 @@ public final class ModelActivity extends AdActivity {
       protected void convert(BaseViewHolder helper, ModelBean item) {
         helper.setText(R.id.item_tv_name, item.getTypeName());
         RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.item_rv_model);
-        // Each group's icons scroll horizontally (0), while the outer list is vertical (1).
+        // Each group's icons scroll horizontally, while the outer list is vertical.
         recyclerView.setLayoutManager(
-            new androidx.recyclerview.widget.LinearLayoutManager(
-                ModelActivity.this, 0, false));
+            new LinearLayoutManager(
+                ModelActivity.this, RecyclerView.HORIZONTAL, false));
         List<Integer> iconList = item.getIconList();
         BaseQuickAdapter childAdapter = new ModelChildAdapter(iconList);
         // The position is taken at bind time and captured by the click listener below.
@@ -235,7 +235,7 @@ public final class ModelActivity extends AdActivity {
             });
       }
     };
-    ((androidx.recyclerview.widget.RecyclerView) this.findViewCached(AppResIds.modelListId)).setAdapter(modelAdapter);
+    ((RecyclerView) this.findViewCached(AppResIds.modelListId)).setAdapter(modelAdapter);
   }
 
   /**

@@ -3,6 +3,7 @@ package chang.pin.jie.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
@@ -167,10 +168,9 @@ public final class SplicingTemplateNextActivity extends AdActivity {
         puzzleView.setNeedDrawLine(false);
         puzzleView.setNeedDrawOuterLine(false);
         puzzleView.setLineSize(2);
-        // -16777216 is 0xFF000000, opaque black as an ARGB int.
-        puzzleView.setLineColor(-16777216);
-        puzzleView.setSelectedLineColor(-16777216);
-        puzzleView.setHandleBarColor(-16777216);
+        puzzleView.setLineColor(Color.BLACK);
+        puzzleView.setSelectedLineColor(Color.BLACK);
+        puzzleView.setHandleBarColor(Color.BLACK);
         puzzleView.setAnimateDuration(300);
         puzzleView.setOnPieceSelectedListener((piece, position) -> {
         });

@@ -65,7 +65,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showSuccessTip(View view, String text) {
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
-        tipDialogBuilder.setIconType(3);
+        tipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         tipDialogBuilder.setTipWord(text);
         dismissTipDialog();
         tipDialog = tipDialogBuilder.create();
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends QMUIActivity {
         dismissDialog();
         loadingDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
-        tipDialogBuilder.setIconType(1);
+        tipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipDialogBuilder.setTipWord(msg);
         loadingDialog = tipDialogBuilder.create();
         loadingDialog.show();
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends QMUIActivity {
         dismissDialog();
         loadingDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
-        tipDialogBuilder.setIconType(1);
+        tipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipDialogBuilder.setTipWord(msg);
         loadingDialog = tipDialogBuilder.create(false);
         loadingDialog.show();
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showWarningTip(View view, String text) {
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
-        tipDialogBuilder.setIconType(4);
+        tipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         tipDialogBuilder.setTipWord(text);
         dismissTipDialog();
         tipDialog = tipDialogBuilder.create();

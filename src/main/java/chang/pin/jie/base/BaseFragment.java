@@ -68,7 +68,7 @@ public abstract class BaseFragment extends QMUIFragment {
         dismissLoadingDialog();
         loadingDialog = null;
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(getActivity());
-        tipDialogBuilder.setIconType(1);
+        tipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipDialogBuilder.setTipWord(msg);
         loadingDialog = tipDialogBuilder.create();
         loadingDialog.show();

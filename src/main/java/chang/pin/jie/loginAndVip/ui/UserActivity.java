@@ -58,8 +58,7 @@ public final class UserActivity extends BaseActivity {
         if (model.getCode() == 200) {
             UserManager.getInstance().logout();
             EventBus.getDefault().post(new UserEvent());
-            Toast toast = Toast.makeText(activity, "注销成功", 0);
-            toast.show();
+            Toast.makeText(activity, "注销成功", Toast.LENGTH_SHORT).show();
             activity.finish();
             return;
         }
@@ -104,12 +103,12 @@ public final class UserActivity extends BaseActivity {
         if ("1".equals(user.getLoginType())) {
             ((TextView) findCachedViewById(AppResIds.usernameText)).setText(user.getUsername());
             ((TextView) findCachedViewById(AppResIds.nicknameText)).setText(user.getUsername());
-            ((RelativeLayout) findCachedViewById(AppResIds.changePasswordLayout)).setVisibility(0);
+            ((RelativeLayout) findCachedViewById(AppResIds.changePasswordLayout)).setVisibility(View.VISIBLE);
             return;
         }
         ((TextView) findCachedViewById(AppResIds.usernameText)).setText(user.getNickName());
         ((TextView) findCachedViewById(AppResIds.nicknameText)).setText(user.getNickName());
-        ((RelativeLayout) findCachedViewById(AppResIds.changePasswordLayout)).setVisibility(8);
+        ((RelativeLayout) findCachedViewById(AppResIds.changePasswordLayout)).setVisibility(View.GONE);
     }
 
     private final void updateVipState() {
@@ -173,8 +172,7 @@ public final class UserActivity extends BaseActivity {
         } else if (view == (TextView) findCachedViewById(AppResIds.logoutText)) {
             UserManager.getInstance().logout();
             EventBus.getDefault().post(new UserEvent());
-            Toast toast = Toast.makeText(this, "退出登录成功", 0);
-            toast.show();
+            Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
             finish();
         } else if (view == (TextView) findCachedViewById(AppResIds.deleteAccountText)) {
             showDeleteDialog();

@@ -1,5 +1,6 @@
 package chang.pin.jie.loginAndVip.ui;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -94,8 +95,7 @@ public final class VipFeedbackActivity extends BaseActivity {
         int code = model.getCode();
         activity.dismissDialog();
         if (code == 200) {
-            Toast toast = Toast.makeText(activity, "提交成功", 0);
-            toast.show();
+            Toast.makeText(activity, "提交成功", Toast.LENGTH_SHORT).show();
             activity.finish();
         } else {
             activity.showWarningTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "提交失败，请稍后再试");
@@ -110,24 +110,24 @@ public final class VipFeedbackActivity extends BaseActivity {
     private final void refreshImagePreviews() {
         int size = this.imagePaths.size();
         if (size == 0) {
-            ((RelativeLayout) findCachedViewById(AppResIds.firstLayoutId)).setVisibility(8);
-            ((RelativeLayout) findCachedViewById(AppResIds.secondLayoutId)).setVisibility(8);
-            ((RelativeLayout) findCachedViewById(AppResIds.thirdLayoutId)).setVisibility(8);
+            ((RelativeLayout) findCachedViewById(AppResIds.firstLayoutId)).setVisibility(View.GONE);
+            ((RelativeLayout) findCachedViewById(AppResIds.secondLayoutId)).setVisibility(View.GONE);
+            ((RelativeLayout) findCachedViewById(AppResIds.thirdLayoutId)).setVisibility(View.GONE);
         } else if (size == 1) {
-            ((RelativeLayout) findCachedViewById(AppResIds.firstLayoutId)).setVisibility(0);
-            ((RelativeLayout) findCachedViewById(AppResIds.secondLayoutId)).setVisibility(8);
-            ((RelativeLayout) findCachedViewById(AppResIds.thirdLayoutId)).setVisibility(8);
+            ((RelativeLayout) findCachedViewById(AppResIds.firstLayoutId)).setVisibility(View.VISIBLE);
+            ((RelativeLayout) findCachedViewById(AppResIds.secondLayoutId)).setVisibility(View.GONE);
+            ((RelativeLayout) findCachedViewById(AppResIds.thirdLayoutId)).setVisibility(View.GONE);
             Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) findCachedViewById(AppResIds.firstImageId));
         } else if (size == 2) {
-            ((RelativeLayout) findCachedViewById(AppResIds.firstLayoutId)).setVisibility(0);
-            ((RelativeLayout) findCachedViewById(AppResIds.secondLayoutId)).setVisibility(0);
-            ((RelativeLayout) findCachedViewById(AppResIds.thirdLayoutId)).setVisibility(8);
+            ((RelativeLayout) findCachedViewById(AppResIds.firstLayoutId)).setVisibility(View.VISIBLE);
+            ((RelativeLayout) findCachedViewById(AppResIds.secondLayoutId)).setVisibility(View.VISIBLE);
+            ((RelativeLayout) findCachedViewById(AppResIds.thirdLayoutId)).setVisibility(View.GONE);
             Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) findCachedViewById(AppResIds.firstImageId));
             Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) findCachedViewById(AppResIds.secondImageId));
         } else if (size == 3) {
-            ((RelativeLayout) findCachedViewById(AppResIds.firstLayoutId)).setVisibility(0);
-            ((RelativeLayout) findCachedViewById(AppResIds.secondLayoutId)).setVisibility(0);
-            ((RelativeLayout) findCachedViewById(AppResIds.thirdLayoutId)).setVisibility(0);
+            ((RelativeLayout) findCachedViewById(AppResIds.firstLayoutId)).setVisibility(View.VISIBLE);
+            ((RelativeLayout) findCachedViewById(AppResIds.secondLayoutId)).setVisibility(View.VISIBLE);
+            ((RelativeLayout) findCachedViewById(AppResIds.thirdLayoutId)).setVisibility(View.VISIBLE);
             Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) findCachedViewById(AppResIds.firstImageId));
             Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) findCachedViewById(AppResIds.secondImageId));
             Glide.with(this).load(this.imagePaths.get(2)).into((ImageView) findCachedViewById(AppResIds.thirdImageId));
@@ -197,7 +197,7 @@ public final class VipFeedbackActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).setTitle("会员开通失败反馈").setTextColor(-16777216);
+        ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).setTitle("会员开通失败反馈").setTextColor(Color.BLACK);
         ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).addLeftImageButton(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(this, view));
         ((QMUITopBarLayout) findCachedViewById(AppResIds.topBar)).addRightImageButton(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(view -> onSendClick(this, view));
         this.pickerLauncher = registerForActivityResult(new MediaPickerContract(), result -> onPickResult(this, result));
