@@ -30,13 +30,13 @@ public final class AboutUsActivity extends BaseActivity {
             AboutUsActivity.this.finish();
         });
 
-        final TextView aboutVersionTextId = (TextView) findViewCached(AppResIds.aboutVersionTextId);
+        final TextView versionText = (TextView) findViewCached(AppResIds.aboutVersionTextId);
         // The version shown is a fixed literal and is not read from the installed package.
-        aboutVersionTextId.setText("V1.4");
-        final TextView serviceQqTextId = (TextView) findViewCached(AppResIds.serviceQqTextId);
-        serviceQqTextId.setText("客服QQ: " + CustomerServiceConfig.qq);
-        final TextView serviceTimeTextId = (TextView) findViewCached(AppResIds.serviceTimeTextId);
-        serviceTimeTextId.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
+        versionText.setText("V1.4");
+        final TextView serviceQqText = (TextView) findViewCached(AppResIds.serviceQqTextId);
+        serviceQqText.setText("客服QQ: " + CustomerServiceConfig.qq);
+        final TextView serviceTimeText = (TextView) findViewCached(AppResIds.serviceTimeTextId);
+        serviceTimeText.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
     }
 
 

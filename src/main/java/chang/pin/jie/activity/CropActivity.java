@@ -145,13 +145,13 @@ public final class CropActivity extends AdActivity {
     protected void init() {
         // The image path arrives in the "pics" extra. If it is null or empty, nothing is loaded
         // and the crop view stays blank.
-        String stringExtra = this.getIntent().getStringExtra("pics");
+        String path = this.getIntent().getStringExtra("pics");
         ((QMUITopBarLayout)this.findViewCached(AppResIds.topBarId)).setTitle("图片裁剪");
         ((QMUITopBarLayout)this.findViewCached(AppResIds.topBarId)).addRightImageButton(chang.pin.jie.R.mipmap.icon_right, chang.pin.jie.R.id.top_bar_right_image1).setOnClickListener(view -> onConfirmClick(this, view));
         ((QMUITopBarLayout)this.findViewCached(AppResIds.topBarId)).addLeftImageButton(chang.pin.jie.R.mipmap.icon_close, chang.pin.jie.R.id.top_bar_left_image1).setOnClickListener(view -> onCloseClick(this, view));
         this.setupAdContainer((FrameLayout)this.findViewCached(AppResIds.frameLayoutId));
-        if (!TextUtils.isEmpty(stringExtra)) {
-            this.loadImageFromPath(stringExtra);
+        if (!TextUtils.isEmpty(path)) {
+            this.loadImageFromPath(path);
         }
 
         ((CropImageView)this.findViewCached(AppResIds.cropImageViewId)).setFixedAspectRatio(false);
@@ -191,11 +191,11 @@ public final class CropActivity extends AdActivity {
     }
 
     public static final void showImageError(CropActivity activity, View view, String msg) {
-        activity.showSuccessTip(view, msg);
+        activity.showErrorTip(view, msg);
     }
 
-    public static final void openEditAreaFor(CropActivity activity, String msg) {
-        activity.openEditArea(msg);
+    public static final void openEditAreaFor(CropActivity activity, String path) {
+        activity.openEditArea(path);
     }
 
 }

@@ -118,10 +118,10 @@ public final class EditAreaActivity extends AdActivity
         ((FrameLayout) findCachedViewById(AppResIds.doodleContainer)).addView(this.doodleView);
     }
 
-    private final void loadPicture(String string) {
+    private final void loadPicture(String path) {
         showLoadingDialog("");
         // Decodes the picture on a worker thread.
-        ThreadsKt.thread(true, false, null, null, -1, new LoadBitmapAction(string, this));
+        ThreadsKt.thread(true, false, null, null, -1, new LoadBitmapAction(path, this));
     }
 
     private final void onBackClicked() {
@@ -175,9 +175,9 @@ public final class EditAreaActivity extends AdActivity
         new ColorPickerDialog(false).setColor(Color.BLACK).setOnColorListener(color -> applyPickedColor(color)).show(getSupportFragmentManager(), "");
     }
 
-    private final void setResultAndFinish(String string) {
+    private final void setResultAndFinish(String path) {
         Intent intent = new Intent();
-        intent.putExtra("pics", string);
+        intent.putExtra("pics", path);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -237,13 +237,12 @@ public final class EditAreaActivity extends AdActivity
                         break;
                     }
                     default: {
-                        SelectableAdapter<Integer, BaseViewHolder> selectableAdapter2 = EditAreaActivity.getColorAdapter(EditAreaActivity.this);
+                        SelectableAdapter<Integer, BaseViewHolder> selectableAdapter = EditAreaActivity.getColorAdapter(EditAreaActivity.this);
                         // When selectPosition returns false, the color is left unchanged.
-                        if (!selectableAdapter2.selectPosition(position)) break;
+                        if (!selectableAdapter.selectPosition(position)) break;
                         DoodleView doodleView = EditAreaActivity.getDoodleView(EditAreaActivity.this);
                         if (doodleView == null) break;
-                        SelectableAdapter<Integer, BaseViewHolder> selectableAdapter3 = EditAreaActivity.getColorAdapter(EditAreaActivity.this);
-                        Object item = selectableAdapter3.getItem(position);
+                        Object item = selectableAdapter.getItem(position);
                         doodleView.setColor(new DoodleColor(((Number) item).intValue()));
                     }
                 }
@@ -272,12 +271,12 @@ public final class EditAreaActivity extends AdActivity
     protected void init() {
         // A missing extra counts as an empty path, and the screen closes without setting anything
         // up.
-        String string = this.getIntent().getStringExtra("pics");
-        if (string == null) {
-            string = "";
+        String path = this.getIntent().getStringExtra("pics");
+        if (path == null) {
+            path = "";
         }
-        this.mPicture = string;
-        if (string.length() != 0) {
+        this.mPicture = path;
+        if (path.length() != 0) {
             ((QMUITopBarLayout) findCachedViewById(AppResIds.topBarId)).setTitle("\u4fee\u6539\u533a\u57df");
             ((QMUITopBarLayout) findCachedViewById(AppResIds.topBarId)).addRightImageButton(R.mipmap.icon_right, R.id.top_bar_right_image1).setOnClickListener(view -> onConfirmClicked());
             ((QMUITopBarLayout) findCachedViewById(AppResIds.topBarId)).addLeftImageButton(R.mipmap.icon_close, R.id.top_bar_left_image1).setOnClickListener(view -> onBackClicked());
@@ -425,18 +424,18 @@ public final class EditAreaActivity extends AdActivity
         editAreaActivity.mosaicSize = size;
     }
 
-    public static final void showError(EditAreaActivity editAreaActivity, View view, String string) {
-        editAreaActivity.showSuccessTip(view, string);
+    public static final void showError(EditAreaActivity editAreaActivity, View view, String msg) {
+        editAreaActivity.showErrorTip(view, msg);
     }
 
-    public static final void showLoading(EditAreaActivity editAreaActivity, String string) {
-        editAreaActivity.showLoadingDialog(string);
+    public static final void showLoading(EditAreaActivity editAreaActivity, String msg) {
+        editAreaActivity.showLoadingDialog(msg);
     }
 
     /**
      * Hands the path back to the caller and closes the screen.
      */
-    public static final void returnResult(EditAreaActivity editAreaActivity, String string) {
-        editAreaActivity.setResultAndFinish(string);
+    public static final void returnResult(EditAreaActivity editAreaActivity, String path) {
+        editAreaActivity.setResultAndFinish(path);
     }
 }

@@ -338,7 +338,7 @@ class EditPicBgActivity : AdActivity(), View.OnClickListener {
             override fun onError(msg: String) {
                 ProcessLogger.log(this, msg)
                 dismissDialog()
-                showSuccessTip(
+                showErrorTip(
                     findViewById(R.id.topBar),
                     msg
                 )

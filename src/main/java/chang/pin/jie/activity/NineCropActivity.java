@@ -20,9 +20,6 @@ import chang.pin.jie.util.ImageSaver;
 import chang.pin.jie.view.NineCropView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
@@ -64,7 +61,7 @@ public final class NineCropActivity extends AdActivity {
   }
 
   public static final void showSaveFailure(NineCropActivity activity, View view, String message) {
-    activity.showSuccessTip(view, message);
+    activity.showErrorTip(view, message);
   }
 
   private void onBackClick(View v) {
@@ -262,11 +259,8 @@ public final class NineCropActivity extends AdActivity {
     ((QMUIAlphaImageButton) this.findViewCached(AppResIds.saveAllButtonId)).setOnClickListener((v) -> {
       onCancelClick(v);
     });
-    RequestManager glideRequestMgr = Glide.with(this.context);
-    String string = this.picturePath;
-    BaseRequestOptions request = glideRequestMgr.load(string);
-    int size = this.overrideSize;
-    ((RequestBuilder) request.override(size, size)).into((NineCropView) this.findViewCached(AppResIds.nineCropViewId));
+    Glide.with(this.context).load(this.picturePath).override(overrideSize, overrideSize)
+        .into((NineCropView) this.findViewCached(AppResIds.nineCropViewId));
     // The grid starts as 3x3.
     this.setupGrid(3);
     ((RadioGroup) this.findViewCached(AppResIds.columnsGroupId)).setOnCheckedChangeListener((rg, checkedId) -> {

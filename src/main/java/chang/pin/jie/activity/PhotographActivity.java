@@ -190,7 +190,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
 
     @Override
     public void onSavePictureFail() {
-        showSuccessTip((QMUITopBarLayout) findCachedView(AppResIds.topBarId), "拍摄异常！");
+        showErrorTip((QMUITopBarLayout) findCachedView(AppResIds.topBarId), "拍摄异常！");
     }
 
     private void processPhoto(String path) {
@@ -205,7 +205,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
                     Intrinsics.checkNotNullParameter(msg, "msg");
                     ProcessLogger.log(this, msg);
                     PhotographActivity.this.dismissDialog();
-                    showSuccessTip((QMUITopBarLayout) findCachedView(AppResIds.topBarId), msg);
+                    showErrorTip((QMUITopBarLayout) findCachedView(AppResIds.topBarId), msg);
                     PhotographActivity.this.camera2Helper.startPreview();
                 }
 

@@ -23,9 +23,9 @@ final class SaveBitmapAction extends Lambda<Unit> implements Function0<Unit> {
         this.bitmap = bitmap;
     }
 
-    private static final void onSaveDone(final String str, EditAreaActivity editAreaActivity) {
+    private static final void onSaveDone(final String path, EditAreaActivity editAreaActivity) {
         EditAreaActivity.hideLoading(editAreaActivity);
-        EditAreaActivity.returnResult(editAreaActivity, str);
+        EditAreaActivity.returnResult(editAreaActivity, path);
     }
 
     public final void saveBitmap() {

@@ -63,7 +63,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void initBeforeView() {
     }
 
-    protected void showSuccessTip(View view, String text) {
+    protected void showErrorTip(View view, String text) {
         QMUITipDialog.Builder tipDialogBuilder = new QMUITipDialog.Builder(this);
         tipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         tipDialogBuilder.setTipWord(text);

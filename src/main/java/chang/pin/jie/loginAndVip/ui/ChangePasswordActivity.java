@@ -64,7 +64,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             if (!TextUtils.isEmpty(object.getMsg())) {
                 msg = object.getMsg();
             }
-            activity.showSuccessTip(topBar, msg);
+            activity.showErrorTip(topBar, msg);
             return;
         }
         Toast.makeText(activity, "密码修改成功", Toast.LENGTH_SHORT).show();
@@ -76,7 +76,7 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     private static final void onUpdateError(ChangePasswordActivity activity, Throwable throwable) {
         activity.dismissDialog();
-        activity.showSuccessTip((QMUITopBarLayout) activity.findViewCached(AppResIds.topBar), "密码修改失败");
+        activity.showErrorTip((QMUITopBarLayout) activity.findViewCached(AppResIds.topBar), "密码修改失败");
     }
 
     private final void update(String oldpsw, String newpsw) {

@@ -106,12 +106,12 @@ public final class LoginActivity extends BaseActivity {
         if (!TextUtils.isEmpty(object.getMsg())) {
             msg = object.getMsg();
         }
-        activity.showSuccessTip(agreementLayout, msg);
+        activity.showErrorTip(agreementLayout, msg);
     }
 
     private static final void onLoginError(LoginActivity activity, Throwable throwable) {
         activity.dismissDialog();
-        activity.showSuccessTip((LinearLayout) activity.findViewCached(AppResIds.agreementLayout), "登录失败");
+        activity.showErrorTip((LinearLayout) activity.findViewCached(AppResIds.agreementLayout), "登录失败");
     }
 
     @Override

@@ -62,12 +62,12 @@ public final class UserActivity extends BaseActivity {
             activity.finish();
             return;
         }
-        activity.showSuccessTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "注销失败，请重试");
+        activity.showErrorTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "注销失败，请重试");
     }
 
     private static final void onDeleteError(UserActivity activity, Throwable e) {
         activity.dismissDialog();
-        activity.showSuccessTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "注销失败，请重试");
+        activity.showErrorTip((QMUITopBarLayout) activity.findCachedViewById(AppResIds.topBar), "注销失败，请重试");
     }
 
     private static final void onBackClick(UserActivity activity, View view) {

@@ -172,7 +172,7 @@ public final class VipActivity extends BaseActivity {
                     boolean priceMissing = price == null || price.length() == 0;
 
                     if (priceMissing) {
-                        this.showSuccessTip((QMUITopBarLayout) $(R.id.top_bar), "会员数据加载失败");
+                        this.showErrorTip((QMUITopBarLayout) $(R.id.top_bar), "会员数据加载失败");
                     } else {
                         boolean payByWechat = this.wechatSelected;
                         int priceYuan = Integer.parseInt(price);
@@ -423,9 +423,9 @@ public final class VipActivity extends BaseActivity {
 
             this$0.dismissDialog();
             if (cancelled) {
-                this$0.showSuccessTip((QMUITopBarLayout) this$0.$(R.id.top_bar), "支付取消");
+                this$0.showErrorTip((QMUITopBarLayout) this$0.$(R.id.top_bar), "支付取消");
             } else {
-                this$0.showSuccessTip((QMUITopBarLayout) this$0.$(R.id.top_bar), "支付失败");
+                this$0.showErrorTip((QMUITopBarLayout) this$0.$(R.id.top_bar), "支付失败");
             }
         }
 
@@ -484,7 +484,7 @@ public final class VipActivity extends BaseActivity {
             this$0.updateVipStatus($outTradeNo);
         } else {
             this$0.dismissDialog();
-            this$0.showSuccessTip((QMUITopBarLayout) this$0.$(R.id.top_bar), $result);
+            this$0.showErrorTip((QMUITopBarLayout) this$0.$(R.id.top_bar), $result);
         }
 
     }

@@ -179,7 +179,7 @@ public final class VipFeedbackActivity extends BaseActivity {
     public final void feedBtnClick(View v) {
         if (v == (ImageView) findCachedViewById(AppResIds.addImageId)) {
             if (this.imagePaths.size() == 3) {
-                showSuccessTip((QMUITopBarLayout) findCachedViewById(AppResIds.topBar), "最多上传3张截图哦");
+                showErrorTip((QMUITopBarLayout) findCachedViewById(AppResIds.topBar), "最多上传3张截图哦");
                 return;
             }
             this.pickerLauncher.launch(new MediaPickerParameter().max(3 - this.imagePaths.size()).requestCode(1));
