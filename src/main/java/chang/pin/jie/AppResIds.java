@@ -76,13 +76,13 @@ public final class AppResIds {
    * Cast to RecyclerView by the certificate photo screen, so the view with this id in its layout
    * must be that type.
    */
-  public static final int recyclerViewId = 0x7f0902bd;
+  public static final int recyclerViewId = R.id.recyclerView;
 
   /**
    * Cast to CropImageView in both CropActivity and LoadImageTask, so the view with this id must be
    * that type.
    */
-  public static final int cropImageViewId = 0x7f09018d;
+  public static final int cropImageViewId = R.id.cropImageView;
 
   public static final int id7f0902be = 0x7f0902be;
 
@@ -126,7 +126,7 @@ public final class AppResIds {
    * Looked up by all three activities and cast to QMUITopBarLayout, so each of their layouts needs
    * a view of that type with this id.
    */
-  public static final int topBarId = 0x7f090346;
+  public static final int topBarId = R.id.topBar;
 
   public static final int id7f09004d = 0x7f09004d;
 
@@ -141,7 +141,7 @@ public final class AppResIds {
   /**
    * This id and the two service text ids are cast to TextView by AboutUsActivity.
    */
-  public static final int aboutVersionTextId = 0x7f09036b;
+  public static final int aboutVersionTextId = R.id.aboutVersionText;
 
   public static final int id7f09005d = 0x7f09005d;
 
@@ -153,12 +153,12 @@ public final class AppResIds {
 
   public static final int id7f0901b7 = 0x7f0901b7;
 
-  public static final int serviceQqTextId = 0x7f090370;
+  public static final int serviceQqTextId = R.id.serviceQqText;
 
   /**
    * Passed to initFrameLayout by the certificate photo and crop screens, cast to FrameLayout.
    */
-  public static final int frameLayoutId = 0x7f090065;
+  public static final int frameLayoutId = R.id.frameLayout;
 
   public static final int id7f0901b8 = 0x7f0901b8;
 
@@ -180,7 +180,7 @@ public final class AppResIds {
 
   public static final int id7f0901c9 = 0x7f0901c9;
 
-  public static final int serviceTimeTextId = 0x7f09037c;
+  public static final int serviceTimeTextId = R.id.serviceTimeText;
 
   public static final int id7f090085 = 0x7f090085;
 
