@@ -27,7 +27,6 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -74,8 +73,8 @@ public final class CertificatePhotoActivity extends AdActivity {
         // and that 0 is still added.
         for (int i = 0; i < 6; i++) {
             Resources resource = CertificatePhotoActivity.this.getResources();
-            // The copyOf call only wraps the varargs, so for example i = 3 gives "ic_img3".
-            String idName = String.format("ic_img%d", Arrays.copyOf(new Object[]{i}, 1));
+            // For example i = 3 gives "ic_img3".
+            String idName = String.format("ic_img%d", i);
             int identifier = resource.getIdentifier(idName, "mipmap", CertificatePhotoActivity.this.getPackageName());
             dataList.add(identifier);
         }

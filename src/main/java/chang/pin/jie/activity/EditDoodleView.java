@@ -10,8 +10,6 @@ import cn.hzw.doodle.core.IDoodleItem;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import java.util.LinkedHashMap;
-
 /**
  * Doodle view that keeps the activity's undo and redo buttons in step with its items.
  */
@@ -23,7 +21,6 @@ public final class EditDoodleView extends DoodleView {
             final DoodleCallback doodleCallback) {
         super(context, bitmap, doodleCallback);
         this.activity = editAreaActivity;
-        new LinkedHashMap<>();
     }
 
     // A new item enables undo and clears the redo state.

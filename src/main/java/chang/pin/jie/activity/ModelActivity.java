@@ -27,7 +27,6 @@ import kotlin.collections.CollectionsKt;
 import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,7 +81,7 @@ public final class ModelActivity extends AdActivity {
         default:
           break;
       }
-      List list2 = new ArrayList();
+      List icons = new ArrayList();
       int j = 0;
       if (n >= 0) {
         while (true) {
@@ -95,20 +94,14 @@ public final class ModelActivity extends AdActivity {
             if (k != 3 && k != 8) {
               // getIdentifier returns 0 when no mipmap has that name, and that 0 is still added to
               // the list.
-              list2.add(Integer.valueOf(this.getResources().getIdentifier(
-                  String.format(
-                      "icon_t%d_%d", Arrays.copyOf(new Object[] { Integer.valueOf(i),
-                          Integer.valueOf(k)
-                      }, 2)),
+              icons.add(Integer.valueOf(this.getResources().getIdentifier(
+                  String.format("icon_t%d_%d", i, k),
                   "mipmap",
                   this.getPackageName())));
             }
           } else {
-            list2.add(Integer.valueOf(this.getResources().getIdentifier(
-                String.format(
-                    "icon_t%d_%d", Arrays.copyOf(new Object[] { Integer.valueOf(i),
-                        Integer.valueOf(k)
-                    }, 2)),
+            icons.add(Integer.valueOf(this.getResources().getIdentifier(
+                String.format("icon_t%d_%d", i, k),
                 "mipmap",
                 this.getPackageName())));
           }
@@ -118,7 +111,7 @@ public final class ModelActivity extends AdActivity {
           }
         }
       }
-      bean.setIconList(list2);
+      bean.setIconList(icons);
       list.add(bean);
     }
     return list;
@@ -255,17 +248,14 @@ public final class ModelActivity extends AdActivity {
    * returns null.
    */
   public View findViewCached(int id) {
-    View viewObj = (View) this.viewCache.get(Integer.valueOf(id));
-    View view = viewObj;
-    if (viewObj == null) {
-      View childView = this.findViewById(id);
-      view = childView;
-      if (childView == null) {
+    View view = this.viewCache.get(id);
+    if (view == null) {
+      view = this.findViewById(id);
+      if (view == null) {
         return null;
       }
-      view = childView;
-      this.viewCache.put(Integer.valueOf(id), childView);
+      this.viewCache.put(id, view);
     }
-    return (View) view;
+    return view;
   }
 }

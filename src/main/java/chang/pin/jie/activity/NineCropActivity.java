@@ -217,18 +217,15 @@ public final class NineCropActivity extends AdActivity {
    * returns null.
    */
   public View findViewCached(int id) {
-    View viewObj = (View) this.viewCache.get(Integer.valueOf(id));
-    View view = viewObj;
-    if (viewObj == null) {
-      View childView = this.findViewById(id);
-      view = childView;
-      if (childView == null) {
+    View view = this.viewCache.get(id);
+    if (view == null) {
+      view = this.findViewById(id);
+      if (view == null) {
         return null;
       }
-      view = childView;
-      this.viewCache.put(Integer.valueOf(id), childView);
+      this.viewCache.put(id, view);
     }
-    return (View) view;
+    return view;
   }
 
   @Override

@@ -8,16 +8,10 @@ import kotlin.Pair;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
-import java.util.LinkedHashMap;
-
 /**
  * 启动页
  */
 public final class StartActivity extends BaseActivity {
-
-    public StartActivity() {
-        new LinkedHashMap<>();
-    }
 
     @Override
     protected int getLayoutId() {

@@ -22,9 +22,9 @@ public final class ResModel {
     private int height;
     private int x, y;
 
-    public ResModel(int rid, int rid2) {
-        this.icon = rid;
-        this.bigIcon = rid2;
+    public ResModel(int icon, int bigIcon) {
+        this.icon = icon;
+        this.bigIcon = bigIcon;
     }
 
     public final int getBigIcon() {
