@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -321,18 +320,13 @@ public final class SplicingTemplateNextActivity extends AdActivity {
 
     @Override
     protected void init() {
-        int topBarId = AppResIds.topBarId;
-        ((QMUITopBarLayout) this.findViewCached(topBarId)).setTitle("模板拼图");
-        final int backIcon = R.mipmap.icon_back_a;
-        final int leftImageId = R.id.top_bar_left_image;
+        ((QMUITopBarLayout) this.findViewCached(AppResIds.topBarId)).setTitle("模板拼图");
 
-        ((QMUITopBarLayout) this.findViewCached(topBarId)).addLeftImageButton(backIcon, leftImageId).setOnClickListener((view) -> {
+        ((QMUITopBarLayout) this.findViewCached(AppResIds.topBarId)).addLeftImageButton(R.mipmap.icon_back_a, R.id.top_bar_left_image).setOnClickListener((view) -> {
             onBackClick(this, view);
         });
-        final int downloadIcon = R.mipmap.icon_download;
-        final int rightImageId = R.id.top_bar_right_image;
 
-        ((QMUITopBarLayout) this.findViewCached(topBarId)).addRightImageButton(downloadIcon, rightImageId).setOnClickListener((view) -> {
+        ((QMUITopBarLayout) this.findViewCached(AppResIds.topBarId)).addRightImageButton(R.mipmap.icon_download, R.id.top_bar_right_image).setOnClickListener((view) -> {
             onSaveClick(this, view);
         });
         Intent intent = getIntent();
@@ -365,9 +359,8 @@ public final class SplicingTemplateNextActivity extends AdActivity {
     protected void onAccessGranted() {
         super.onAccessGranted();
         QMUITopBarLayout topBar = (QMUITopBarLayout) this.findViewCached(AppResIds.topBarId);
-        SplicingTemplateNextActivity activity = this;
         topBar.post(() -> {
-            requestStoragePermissionDeferred(activity);
+            requestStoragePermissionDeferred(this);
         });
     }
 
@@ -399,21 +392,13 @@ public final class SplicingTemplateNextActivity extends AdActivity {
         if (((SquarePuzzleView) this.findViewCached(puzzleViewId)).isNeedCheckPic()) {
             Toast.makeText(this.activity, "请先选择一张图，再进行此操作", Toast.LENGTH_SHORT).show();
         } else {
-
-            int addImageId = AppResIds.addImageButtonId;
-
-            int rotateId = AppResIds.rotateButtonId;
-
-            int flipHorizontalId = AppResIds.flipHorizontalButtonId;
-
-            int flipVerticalId = AppResIds.flipVerticalButtonId;
-            if (v == (ImageView) this.findViewCached(addImageId)) {
+            if (v == this.findViewCached(AppResIds.addImageButtonId)) {
                 this.launchImagePicker();
-            } else if (v == (ImageView) this.findViewCached(rotateId)) {
+            } else if (v == this.findViewCached(AppResIds.rotateButtonId)) {
                 ((SquarePuzzleView) this.findViewCached(puzzleViewId)).rotate(90.0F);
-            } else if (v == (ImageView) this.findViewCached(flipHorizontalId)) {
+            } else if (v == this.findViewCached(AppResIds.flipHorizontalButtonId)) {
                 ((SquarePuzzleView) this.findViewCached(puzzleViewId)).flipHorizontally();
-            } else if (v == (ImageView) this.findViewCached(flipVerticalId)) {
+            } else if (v == this.findViewCached(AppResIds.flipVerticalButtonId)) {
                 ((SquarePuzzleView) this.findViewCached(puzzleViewId)).flipVertically();
             }
         }

@@ -89,9 +89,8 @@ public final class VHActivity extends AdActivity implements View.OnClickListener
     protected void onAccessGranted() {
         super.onAccessGranted();
         QMUITopBarLayout topBar = (QMUITopBarLayout) this.findViewCached(AppResIds.topBarId);
-        VHActivity activity = this;
         topBar.post(()->{
-            refreshCurrentFragment(activity);
+            refreshCurrentFragment(this);
         });
     }
 
@@ -112,17 +111,12 @@ public final class VHActivity extends AdActivity implements View.OnClickListener
 
     @Override
     protected void init() {
-        int topBarId = AppResIds.topBarId;
-        ((QMUITopBarLayout) this.findViewCached(topBarId)).setTitle("横竖拼图");
-        final int backIcon = R.mipmap.icon_back_a;
-        final int leftImageId = R.id.top_bar_left_image;
+        ((QMUITopBarLayout) this.findViewCached(AppResIds.topBarId)).setTitle("横竖拼图");
 
-        ((QMUITopBarLayout)this.findViewCached(topBarId)).addLeftImageButton(backIcon, leftImageId).setOnClickListener((view)->{
+        ((QMUITopBarLayout)this.findViewCached(AppResIds.topBarId)).addLeftImageButton(R.mipmap.icon_back_a, R.id.top_bar_left_image).setOnClickListener((view)->{
             onBackClick(this,view);
         });
-        final int downloadIcon = R.mipmap.icon_download;
-        final int rightImageId = R.id.top_bar_right_image;
-        ((QMUITopBarLayout)this.findViewCached(topBarId)).addRightImageButton(downloadIcon, rightImageId).setOnClickListener((view)->{
+        ((QMUITopBarLayout)this.findViewCached(AppResIds.topBarId)).addRightImageButton(R.mipmap.icon_download, R.id.top_bar_right_image).setOnClickListener((view)->{
             onSaveClick(this,view);
         });
         FrameLayout frameLayout = (FrameLayout) this.findViewCached(AppResIds.frameLayoutId);
